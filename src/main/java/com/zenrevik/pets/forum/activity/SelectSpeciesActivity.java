@@ -1,0 +1,13 @@
+package com.zenrevik.pets.forum.activity;
+
+import android.os.Bundle;
+
+import com.zenrevik.pets.common.BaseActivity;
+
+public class SelectSpeciesActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,70 @@
+package com.zenrevik.pets.forum.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenrevik.pets.R;
+import com.zenrevik.pets.utils.ImageLoaderUtils;
+
+import java.util.List;
+
+/**
+ * Grid of picked image paths. An empty entry is a placeholder slot that shows the add icon and has
+ * no delete button.
+ */
+public class AddImageAdapter extends MyBaseAdapter<String> {
+
+	private AddImageInterface mInterFace;
+	
+	public AddImageInterface getmInterFace() {
+		return mInterFace;
+	}
+
+	public void setmInterFace(AddImageInterface mInterFace) {
+		this.mInterFace = mInterFace;
+	}
+
+	public AddImageAdapter(Context context, List<String> list) {
+		super(context, list);
+	}
+
+	@Override
+	protected View getView(final int position,View convertView, ViewGroup parent, ViewHolder vh) {
+		ImageView image = (ImageView) convertView.findViewById(R.id.mImage);
+		ImageView del_icon = (ImageView) convertView.findViewById(R.id.del_icon);
+		if (!TextUtils.isEmpty(mList.get(position))) {
+			ImageLoader.getInstance().displayImage("file://" + mList.get(position), image, ImageLoaderUtils.getDisplayImageOptions(R.mipmap.default_bg));
+			del_icon.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mInterFace != null) {
+						mInterFace.delAction(position, mList.get(position));
+					}
+				}
+			});
+			del_icon.setVisibility(View.VISIBLE);
+		} else {
+			image.setImageResource(R.mipmap.add_image_icon);
+			del_icon.setVisibility(View.GONE);
+		}
+		// The last slot always shows the add icon, whatever path it holds.
+		if (position == mList.size() - 1) {
+			image.setImageResource(R.mipmap.add_image_icon);
+		}
+		return convertView;
+	}
+
+	@Override
+	protected int getResId() {
+		return R.layout.item_grid_image;
+	}
+	
+	public interface AddImageInterface {
+		public void delAction(int position, String url);
+	}
+
+}
