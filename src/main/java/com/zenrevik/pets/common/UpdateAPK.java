@@ -160,7 +160,7 @@ public class UpdateAPK{
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 
-			HttpGet get = new HttpGet(downloadURL);
+			HttpGet get = new HttpGet(com.zenrevik.pets.utils.HttpUtils.serverUrl(downloadURL));
 			try {
 				HttpResponse httpResponse = client.execute(get);
 				HttpEntity resEntity = httpResponse.getEntity();

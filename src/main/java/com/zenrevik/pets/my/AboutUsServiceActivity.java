@@ -28,6 +28,6 @@ public class AboutUsServiceActivity extends BaseActivity {
         webViewSrevice = (WebView) findViewById(R.id.wv_about_service);
         webViewSrevice.getSettings().setJavaScriptEnabled(true);
         webViewSrevice.getSettings().setDefaultTextEncodingName("UTF-8");
-        webViewSrevice.loadUrl("http://203.0.113.10:8111/app/about/detail");
+        webViewSrevice.loadUrl(com.zenrevik.pets.utils.HttpUtils.serverUrl("http://203.0.113.10:8111/app/about/detail"));
     }
 }

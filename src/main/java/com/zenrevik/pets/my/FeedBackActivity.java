@@ -74,7 +74,7 @@ public class FeedBackActivity extends BaseActivity{
 					params.put("key", getUser_2().getKey());
 				}
 				params.put("content", content);
-				client.post(url, params,new BaseResponseHandler() {
+				client.post(com.zenrevik.pets.utils.HttpUtils.serverUrl(url), params,new BaseResponseHandler() {
 					@Override
 					public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result = new String(responseBody);

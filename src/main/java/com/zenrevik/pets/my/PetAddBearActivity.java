@@ -85,8 +85,8 @@ public class PetAddBearActivity extends BaseActivity implements View.OnClickList
 	public void addPet(){
 		String url = "http://203.0.113.10:8111/app/pet/petadd";
 		RequestParams params = new RequestParams();
-		params.put("uid", getUser().getId());
-		params.put("key", getUser().getKey());
+		params.put("uid", getUser_2().getId());
+		params.put("key", getUser_2().getKey());
 		params.put("name", petInfo.getName());
 		params.put("sex", petInfo.getSex());
 		params.put("pet_type", petInfo.getPet_type());

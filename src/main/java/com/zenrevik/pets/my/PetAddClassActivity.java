@@ -119,8 +119,8 @@ public class PetAddClassActivity extends BaseActivity implements View.OnClickLis
 	public void getPetType(){
 		String url = "http://203.0.113.10:8111/app/pet/getPetType";
 		RequestParams params = new RequestParams();
-		params.put("uid", getUser().getId());
-		params.put("key", getUser().getKey());
+		params.put("uid", getUser_2().getId());
+		params.put("key", getUser_2().getKey());
 		
 		HttpUtils.get(url, params, new BaseResponseHandler() {
 			

@@ -19,19 +19,27 @@ public class HttpUtils {
                            AsyncHttpResponseHandler hanldler) {
         // The URL is logged only when HLog output is on. Request params are not included.
         HLog.i("url","url="+url);
-        client.get(url, hanldler);
+        client.get(serverUrl(url), hanldler);
     }
 
     public static void get(String url, RequestParams params,
                            AsyncHttpResponseHandler hanldler) {
         HLog.i("url","url="+url);
-        client.get(url, params, hanldler);
+        client.get(serverUrl(url), params, hanldler);
     }
 
     public static void post(String url, RequestParams params,
                             AsyncHttpResponseHandler hanldler) {
         HLog.i("url","url="+url);
-        client.post(url, params, hanldler);
+        client.post(serverUrl(url), params, hanldler);
+    }
+
+    /**
+     * 设置了系统属性 pets.server 时，把地址的主机换成它（端口和路径不变），未设置则原样返回
+     */
+    public static String serverUrl(String url) {
+        String host = System.getProperty("pets.server");
+        return host == null ? url : url.replaceFirst("^(\\w+://)[^/:]+", "$1" + host);
     }
 
 }

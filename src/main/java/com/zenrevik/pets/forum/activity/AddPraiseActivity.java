@@ -14,7 +14,7 @@ import com.d3rich.android.http.RequestParams;
 import com.zenrevik.pets.R;
 import com.zenrevik.pets.common.BaseActivity;
 import com.zenrevik.pets.engin.LoginUserProvider;
-import com.zenrevik.pets.forum.adapter.AddImageAdapterTest;
+import com.zenrevik.pets.forum.adapter.AddImageAdapter;
 import com.zenrevik.pets.picture.engin.PictureProvider;
 import com.zenrevik.pets.utils.HttpUtils;
 import com.zenrevik.pets.utils.ParserUtils;
@@ -28,12 +28,12 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-public class AddPraiseActivity extends BaseActivity implements AdapterView.OnItemClickListener, AddImageAdapterTest.AddImageInterface {
+public class AddPraiseActivity extends BaseActivity implements AdapterView.OnItemClickListener, AddImageAdapter.AddImageInterface {
     private EditText mEditText;
     private GridView mGrid;
 
     private List<String> data;
-    private AddImageAdapterTest adapter;
+    private AddImageAdapter adapter;
     public static final int IMAGE_MAX = 9;
     private String aid;
     private String user_type;
@@ -74,7 +74,7 @@ public class AddPraiseActivity extends BaseActivity implements AdapterView.OnIte
 
     public void initData() {
         data = new ArrayList<>();
-        adapter = new AddImageAdapterTest(this, data);
+        adapter = new AddImageAdapter(this, data);
         adapter.setmInterface(this);
         mGrid.setAdapter(adapter);
         mGrid.setOnItemClickListener(this);
@@ -136,7 +136,7 @@ public class AddPraiseActivity extends BaseActivity implements AdapterView.OnIte
                 public void onPictureSelected(int type, List<String> picturePaths, Bitmap camera_image,
                                               String camera_image_path) {
                     data.addAll(PictureProvider.SELECTED_PICTURE_LIST);
-                    adapter = new AddImageAdapterTest(AddPraiseActivity.this, data);
+                    adapter = new AddImageAdapter(AddPraiseActivity.this, data);
                     adapter.setmInterface(AddPraiseActivity.this);
                     mGrid.setAdapter(adapter);
                 }

@@ -20,7 +20,7 @@ import com.zenrevik.pets.R;
 import com.zenrevik.pets.activity.LocationsActivity;
 import com.zenrevik.pets.common.BaseActivity;
 import com.zenrevik.pets.engin.LoginUserProvider;
-import com.zenrevik.pets.forum.adapter.AddImageAdapterTest;
+import com.zenrevik.pets.forum.adapter.AddImageAdapter;
 import com.zenrevik.pets.picture.engin.PictureProvider;
 import com.zenrevik.pets.utils.HttpUtils;
 import com.zenrevik.pets.utils.ParserUtils;
@@ -37,7 +37,7 @@ import org.apache.http.Header;
 /**
  * 发布动态页面
  */
-public class PublishDyamicActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, TextWatcher, AddImageAdapterTest.AddImageInterface {
+public class PublishDyamicActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, TextWatcher, AddImageAdapter.AddImageInterface {
 
     public static final int GET_LOCATION = 120; // 获取位置
     public static final int IMAGE_MAX = 9;
@@ -109,7 +109,7 @@ public class PublishDyamicActivity extends BaseActivity implements View.OnClickL
 
     public void initData() {
         data = new ArrayList<String>();
-        adapter = new AddImageAdapterTest(this, data);
+        adapter = new AddImageAdapter(this, data);
         adapter.setmInterface(this);
         mGrid.setAdapter(adapter);
     }
@@ -117,7 +117,7 @@ public class PublishDyamicActivity extends BaseActivity implements View.OnClickL
     private EditText mEditText;
     private GridView mGrid;
     private List<String> data;
-    private AddImageAdapterTest adapter;
+    private AddImageAdapter adapter;
     private RelativeLayout mPosition;
     private TextView address_text;
     private EditText topic_title;
@@ -177,7 +177,7 @@ public class PublishDyamicActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onPictureSelected(int type, List<String> picturePathsList, Bitmap camera_image, String camera_image_path) {
                     data.addAll(PictureProvider.SELECTED_PICTURE_LIST);
-                    adapter = new AddImageAdapterTest(PublishDyamicActivity.this, data);
+                    adapter = new AddImageAdapter(PublishDyamicActivity.this, data);
                     adapter.setmInterface(PublishDyamicActivity.this);
                     mGrid.setAdapter(adapter);
                 }

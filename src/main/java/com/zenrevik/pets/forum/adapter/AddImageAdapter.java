@@ -24,7 +24,7 @@ public class AddImageAdapter extends MyBaseAdapter<String> {
 		return mInterFace;
 	}
 
-	public void setmInterFace(AddImageInterface mInterFace) {
+	public void setmInterface(AddImageInterface mInterFace) {
 		this.mInterFace = mInterFace;
 	}
 
