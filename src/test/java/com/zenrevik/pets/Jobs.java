@@ -16,9 +16,9 @@ public final class Jobs {
     private Jobs() {
     }
 
-    /** Starts stubs/server on 127.0.0.1 (once per JVM); the pom points the app's addresses there with -Dpets.server. */
+    /** Starts stubs/server (once per JVM) on the address that -Dpets.server points the app at (the pom sets 127.0.0.1). */
     public static void server() throws Exception {
-        PetsServer.start("127.0.0.1");
+        PetsServer.start(System.getProperty("pets.server", "127.0.0.1"));
     }
 
     /** Runs the main looper (its clock too) until the value is non-null and not false, for at most 10 seconds. */
