@@ -43,7 +43,9 @@ final class PetApi extends Api {
             return out.isEmpty() ? res("3", "您还没有添加宠物", out) : ok(out);
         });
         on("pet/petinfo", q -> {
-            JSONObject p = own(q);
+            q.optMe();
+            JSONObject p = s.get("pet", q.need("id"));
+            if (p == null) throw fail("宠物不存在");
             JSONObject g = s.get("pet_group", p.getString("group"));
             return ok(obj("id", p.getString("id"), "name", p.getString("name"), "avatar", p.getString("avatar"),
                     "kind_name", kind(p.getString("pet_kind")), "pet_type", p.getString("pet_type"), "pet_kind", p.getString("pet_kind"),

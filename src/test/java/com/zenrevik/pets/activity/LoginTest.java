@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.zenrevik.pets.Jobs;
 import com.zenrevik.pets.R;
 
@@ -31,16 +30,12 @@ public class LoginTest {
     @BeforeClass
     public static void server() throws Exception {
         Jobs.server();
-        if (PetsServer.store().userByMobile("13800138000") == null) {
-            JSONObject user = new JSONObject();
-            user.put("mobile", "13800138000");
-            user.put("password", "secret1");
-            PetsServer.store().add("user", user);
-        }
     }
 
     @Before
     public void openLogin() {
+        Jobs.login("13800138000");
+        Jobs.login(null);
         Intent choice = new Intent().putExtra("isGoHome", true);
         LoginSelectorActivity selector = Robolectric.buildActivity(LoginSelectorActivity.class, choice).setup().get();
         selector.findViewById(R.id.btn_login).performClick();

@@ -36,7 +36,8 @@ public class StartTest {
     }
 
     @Before
-    public void grantPermissions() {
+    public void freshInstall() {
+        Jobs.login(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
