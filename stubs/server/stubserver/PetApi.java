@@ -23,6 +23,7 @@ final class PetApi extends Api {
             for (JSONObject k : s.where("pet_kind", "pid", q.str("pid", ""))) {
                 if (k.getString("name").contains(name)) out.add(k);
             }
+            out.sort((a, b) -> ((JSONObject) a).getString("name_first").compareTo(((JSONObject) b).getString("name_first")));
             return ok(out);
         });
         on("pet/grouplist", q -> ok(arr(s.list("pet_group"))));

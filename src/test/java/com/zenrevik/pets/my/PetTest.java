@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import stubserver.PetsServer;
@@ -136,15 +134,16 @@ public class PetTest {
         type.findViewById(R.id.iv_pet_1).performClick();
         Intent toBreeds = shadowOf(type).getNextStartedActivity();
         SelectPetsActivity breed = Robolectric.buildActivity(SelectPetsActivity.class, toBreeds).setup().get();
-        clickRow(((StickyListHeadersListView) breed.findViewById(R.id.lv_pets)).getWrappedList(), 0);
+        ListView breeds = ((StickyListHeadersListView) breed.findViewById(R.id.lv_pets)).getWrappedList();
+        clickRow(breeds, 0);
 
         assertTrue(breed.isFinishing());
         assertEquals(null, shadowOf(breed).getNextStartedActivity());
         shadowOf(type).receiveResult(toBreeds, shadowOf(breed).getResultCode(), shadowOf(breed).getResultIntent());
         assertTrue(type.isFinishing());
         PetInfo info = (PetInfo) shadowOf(type).getResultIntent().getSerializableExtra("info");
-        List<JSONObject> kinds = PetsServer.store().where("pet_kind", "pid", info.getPet_type());
-        assertEquals(info.getPet_kind(), kinds.get(0).getString("id"));
+        assertEquals("哈士奇", info.getName());
+        assertEquals("3", info.getPet_kind());
     }
 
     /** A pet of the user, as the wizard leaves it on the server. */
@@ -220,7 +219,7 @@ public class PetTest {
         MyPetDetailActivity detail = detail();
         PetEditTypeActivity type = edit(detail, R.id.rl_type, PetEditTypeActivity.class);
         ListView list = ((com.d3rich.pulltorefresh.library.PullToRefreshListView) type.findViewById(R.id.lv_data)).getRefreshableView();
-        clickRow(list, 2);
+        clickRow(list, 3);
         done(detail, type);
         seen(detail, R.id.tv_type, "泰迪");
     }
