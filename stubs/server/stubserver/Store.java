@@ -121,11 +121,14 @@ public final class Store {
         return base + "/files/" + name;
     }
 
-    /** {content type, bytes} of a served file; seed pictures are drawn on first use. */
+    /** {content type, bytes} of a served file; seed pictures are drawn (seed videos made) on first use. */
     synchronized byte[][] file(String name) {
         byte[][] f = files.get(name);
         if (f == null && name.startsWith("seed-") && name.endsWith(".png")) {
             files.put(name, f = new byte[][]{"image/png".getBytes(StandardCharsets.UTF_8), png(name.hashCode())});
+        }
+        if (f == null && name.startsWith("seed-") && name.endsWith(".mp4")) { // seed videos: bytes of no real film
+            files.put(name, f = new byte[][]{type(".mp4").getBytes(StandardCharsets.UTF_8), name.getBytes(StandardCharsets.UTF_8)});
         }
         return f;
     }

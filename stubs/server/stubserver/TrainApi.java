@@ -240,7 +240,7 @@ final class TrainApi extends Api {
     }
 
     private static String percent(JSONObject p, JSONObject t) {
-        return String.format("%.2f", Math.min(1.0, p.getJSONArray("done").size() / (double) Math.max(1, n(t, "all_day"))));
+        return String.format(java.util.Locale.ROOT, "%.2f", Math.min(1.0, p.getJSONArray("done").size() / (double) Math.max(1, n(t, "all_day"))));
     }
 
     /** ExerciseNoPlanEntity of a training for user uid. */

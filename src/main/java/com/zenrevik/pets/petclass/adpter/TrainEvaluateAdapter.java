@@ -77,7 +77,7 @@ public class TrainEvaluateAdapter extends BaseAdapter{
     if (data.getUser_info() != null) {
       imageLoader.displayImage(data.getUser_info().getAvatar(), holder.civ_head, options);
       holder.tv_name.setText(data.getUser_info().getNickname());
-      if ("1".equals(data.getUser_info())) {
+      if ("1".equals(data.getUser_info().getSex())) {
         holder.iv_sex.setImageResource(R.mipmap.t_sex_man);
       }else{
         holder.iv_sex.setImageResource(R.mipmap.t_sex_woman);

@@ -179,9 +179,9 @@ public class TrainMoreFragment extends BaseFragment implements View.OnClickListe
 		viewBuWei = getActivity().getLayoutInflater().inflate(R.layout.train_more_title_layout, null);
 		viewNanDu = getActivity().getLayoutInflater().inflate(R.layout.train_more_title_layout, null);
 
-		ivQiCai = (ImageView) getActivity().findViewById(R.id.iv_erji_qicai_shang);
-		ivBuWei = (ImageView) getActivity().findViewById(R.id.iv_erji_buwei_shang);
-		ivNanDu = (ImageView) getActivity().findViewById(R.id.iv_erji_nandu_shang);
+		ivQiCai = (ImageView) root.findViewById(R.id.iv_erji_qicai_shang);
+		ivBuWei = (ImageView) root.findViewById(R.id.iv_erji_buwei_shang);
+		ivNanDu = (ImageView) root.findViewById(R.id.iv_erji_nandu_shang);
 
 	}
 
