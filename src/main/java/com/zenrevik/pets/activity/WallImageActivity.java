@@ -103,10 +103,10 @@ public class WallImageActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = new Intent();
 		intent.putExtra("isChange", isChange);
 		setResult(RESULT_OK, intent);
+		super.onBackPressed();
 	}
 	
 	protected void initPopAlum(View v) {

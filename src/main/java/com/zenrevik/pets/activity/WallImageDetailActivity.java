@@ -89,10 +89,10 @@ public class WallImageDetailActivity extends BaseActivity implements View.OnClic
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = new Intent();
 		intent.putExtra("datas", (Serializable)imageUrls);
 		setResult(RESULT_OK, intent);
+		super.onBackPressed();
 		finish();
 	}
 	
