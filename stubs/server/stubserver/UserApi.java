@@ -188,7 +188,8 @@ final class UserApi extends Api {
 
     /** The newcomer task "完善资料": an own avatar and a nickname. */
     private void profileTask(JSONObject u) {
-        if (!u.getString("nickname").isEmpty() && !u.getString("avatar").endsWith("/seed-avatar.png")) TaskApi.complete(this, u, "2");
+        String nick = u.getString("nickname"), avatar = u.getString("avatar");
+        if (nick != null && !nick.isEmpty() && avatar != null && !avatar.endsWith("/seed-avatar.png")) TaskApi.complete(this, u, "2");
     }
 
     JSONObject newUser(String mobile, String password) {

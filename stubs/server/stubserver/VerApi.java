@@ -1,7 +1,9 @@
-// Stands in for the server's /app/ver/check: the newest app version (seed entry "update"; none -> {}).
+// Stands in for the server's /app/ver/check: the newest published app version (table "version"; none -> {}).
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
 
 final class VerApi extends Api {
 
@@ -9,7 +11,8 @@ final class VerApi extends Api {
     void routes() {
         on("ver/check", q -> {
             q.optMe();
-            JSONObject up = s.seed.getJSONObject("update");
+            List<JSONObject> all = s.list("version");
+            JSONObject up = all.isEmpty() ? null : all.get(all.size() - 1);
             if (up == null || up.getString("version_name").equals(q.str("version_no"))) return ok(new JSONObject(), "已是最新版本");
             return ok(obj("updateData", up), "发现新版本");
         });
