@@ -25,7 +25,7 @@ import java.util.zip.Deflater;
 public final class Store {
     /** http://host:8111 - the prefix of every URL this server hands out. */
     public final String base;
-    /** The seed's single objects (ad, about, sort, update). */
+    /** The seed's single objects (ad, about, sort). */
     final JSONObject seed;
     private final Map<String, Map<String, JSONObject>> tables = new HashMap<>();
     private final Map<String, byte[][]> files = new HashMap<>();

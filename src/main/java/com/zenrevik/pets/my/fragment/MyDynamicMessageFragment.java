@@ -118,6 +118,7 @@ public class MyDynamicMessageFragment extends BaseFragment implements AdapterVie
 							SharedUtils.save(UIApplication.getInstance(),"user_fid",object1.get("fId").toString());
 							SharedUtils.save(UIApplication.getInstance(),"user_mobile",object1.get("fMobile").toString());
 							SharedUtils.save(UIApplication.getInstance(),"user_fukey",object1.get("fUkey").toString());
+							initShare();
 							page = 0;
 							loadData(page,limit,500);
 						}else {
