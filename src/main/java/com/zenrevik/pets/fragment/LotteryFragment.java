@@ -27,11 +27,13 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
 
     private View view;
     private TextView tv_prize;
+    private String type;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_lottery, null);
+        type = getArguments().getString("type_data");
         ((TextView) view.findViewById(R.id.tv_base_title)).setText("天天抽奖");
         TextView tv_right = (TextView) view.findViewById(R.id.tv_base_right);
         tv_right.setText("我的奖品");
@@ -66,6 +68,7 @@ public class LotteryFragment extends BaseFragment implements View.OnClickListene
         if (getUser() != null) {
             params.put("uid", getUser().getId());
             params.put("key", getUser().getKey());
+            params.put("type", type);
         }
         HttpUtils.post("http://203.0.113.10:8111/app/lottery/draw", params, new BaseResponseHandler() {
             @Override
