@@ -197,7 +197,7 @@ public class StoreSearchActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onLoadMore() {
-				if(type == 4){
+				if(type == 3){
 					loadNetworkSearchData(DataState.DATA_NEXT, searchData,longtitude+"", latitude+"");
 				}else{
 					loadNetworkSearchData(DataState.DATA_NEXT, searchData,"", "");

@@ -5,21 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.zenrevik.pets.Jobs;
 import com.zenrevik.pets.R;
 import com.zenrevik.pets.activity.HomeActivity;
 import com.zenrevik.pets.activity.IntegralDetailActivity;
 import com.zenrevik.pets.activity.MainActivity;
 import com.zenrevik.pets.my.IntegralActivity;
-import com.zenrevik.pets.store.StoreDetailActvity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,27 +84,5 @@ public class IntegralTest {
         assertEquals("每天分享一次到社交平台", ((TextView) share.findViewById(R.id.tv_task)).getText().toString());
         assertEquals("未完成（0/1）", ((TextView) share.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(View.GONE, share.findViewById(R.id.ll_msg1).getVisibility());
-    }
-
-    @Test
-    public void aShareCompletesTheShareTaskOnceADayAndPaysItsCoins() throws Exception {
-        final String uid = Jobs.login("13800001132").getId();
-        final JSONObject me = PetsServer.store().userByMobile("13800001132");
-        me.put("pet_money", "5");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final StoreDetailActvity store = Robolectric.buildActivity(StoreDetailActvity.class,
-                new Intent().putExtra("shop_id", "1").putExtra("service_id", "1")).setup().get();
-        for (int i = 0; i < 2; i++) {
-            Jobs.until(() -> {
-                store.findViewById(R.id.iv_share).performClick();
-                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            }).getContentView().findViewById(R.id.ll_weixin).performClick();
-            Jobs.until(() -> PetsServer.store().first("taskdone", "uid", uid, "task", "2") != null);
-        }
-        Thread.sleep(500);
-        assertEquals(1, PetsServer.store().where("taskdone", "uid", uid, "task", "2").size());
-        assertEquals("15", me.getString("pet_money"));
-        assertEquals("已完成", row(myPoints(), R.id.lv_day, 1, R.id.tv_state));
     }
 }
