@@ -113,7 +113,13 @@ public class AllCommentsActivity extends BaseActivity implements AdapterView.OnI
     }
 
     public void setView(MoreCommentModel data, final int type) {
-        glData = data.getComment_list();
+        if (type == 501) {
+            currentPage++;
+            glData.addAll(data.getComment_list());
+        } else {
+            currentPage = 1;
+            glData = data.getComment_list();
+        }
         adapter = new EventDetailCommentListAdapter(this, glData);
         adapter.setmInterFace(this);
         mList.setAdapter(adapter);

@@ -308,7 +308,8 @@ public class EventDetailActivity extends BaseActivity implements AdapterView.OnI
 	}
 	@Override
     protected void  onDestroy(){
-		 if(MainActivity.getInstance()!=null){
+		 if(MainActivity.getInstance()!=null&&MainActivity.getInstance().getForumFragment()!=null
+				 &&MainActivity.getInstance().getForumFragment().getListFragment()!=null){
 			MainActivity.getInstance().getForumFragment().getListFragment().refresh();
 		 }
   super.onDestroy();
