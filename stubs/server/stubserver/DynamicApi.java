@@ -298,7 +298,7 @@ final class DynamicApi extends Api {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject u : s.list("user")) {
             if (u.getString("id").equals(me)) continue;
-            if (!text.isEmpty() && !u.getString("nickname").contains(text) && !u.getString("mobile").contains(text)) continue;
+            if (!text.isEmpty() && !String.valueOf(u.get("nickname")).contains(text) && !String.valueOf(u.get("mobile")).contains(text)) continue;
             out.add(u);
         }
         out.sort((a, b) -> rank(me, b) - rank(me, a));

@@ -44,7 +44,7 @@ public class LookMyFocusTopicActivity extends BaseActivity implements  View.OnCl
 	private MyTopicModel model;
 	private int page = 1;
 	private int limit = 10;
-	private int type  = 1;
+	private int type  = 2; // 2: 关注的话题（1 为自己发布的）
 	/**
 	 * 总集合数据
 	 */

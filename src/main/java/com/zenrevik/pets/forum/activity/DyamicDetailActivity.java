@@ -491,6 +491,7 @@ public class DyamicDetailActivity extends BaseActivity implements OnClickListene
 	 */
 	public void reportHotTopic() {
 		final ShowDialogUtils utils = new ShowDialogUtils(this);
+		utils.initDialog();
 		utils.setTitle("确认举报该话题?");
 		utils.setConfirmListenr(new OnClickListener() {
 
@@ -500,7 +501,6 @@ public class DyamicDetailActivity extends BaseActivity implements OnClickListene
 				utils.disMiss();
 			}
 		});
-		utils.initDialog();
 	}
 
 	@Override

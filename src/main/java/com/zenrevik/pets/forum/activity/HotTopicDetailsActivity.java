@@ -412,7 +412,9 @@ public class HotTopicDetailsActivity extends BaseActivity implements DynamicList
                 if (MainActivity.getInstance() != null) {
                     if (MainActivity.getInstance().getForumFragment() != null) {
                         ForumFragment forumFragment = MainActivity.getInstance().getForumFragment();
-                        forumFragment.getHotFragment().loadData(1, 500);
+                        // 论坛页未显示过时热门话题页尚未创建（同 onDestroy）
+                        if (forumFragment.getHotFragment() != null)
+                            forumFragment.getHotFragment().loadData(1, 500);
                     }
                 }
             }

@@ -176,6 +176,7 @@ public class PublishDyamicActivity extends BaseActivity implements View.OnClickL
             provider.start(PublishDyamicActivity.this, new PictureProvider.PictureInterFace() {
                 @Override
                 public void onPictureSelected(int type, List<String> picturePathsList, Bitmap camera_image, String camera_image_path) {
+                    data.clear();
                     data.addAll(PictureProvider.SELECTED_PICTURE_LIST);
                     adapter = new AddImageAdapter(PublishDyamicActivity.this, data);
                     adapter.setmInterface(PublishDyamicActivity.this);

@@ -13,8 +13,8 @@ import com.zenrevik.pets.utils.ImageLoaderUtils;
 import java.util.List;
 
 /**
- * Grid of picked image paths. An empty entry is a placeholder slot that shows the add icon and has
- * no delete button.
+ * Grid of picked image paths, then (below 9 pictures) one slot that shows the add icon, has no
+ * delete button and is the position callers open the picker at (position == list size).
  */
 public class AddImageAdapter extends MyBaseAdapter<String> {
 
@@ -33,10 +33,15 @@ public class AddImageAdapter extends MyBaseAdapter<String> {
 	}
 
 	@Override
+	public int getCount() {
+		return mList.size() < 9 ? mList.size() + 1 : mList.size();
+	}
+
+	@Override
 	protected View getView(final int position,View convertView, ViewGroup parent, ViewHolder vh) {
 		ImageView image = (ImageView) convertView.findViewById(R.id.mImage);
 		ImageView del_icon = (ImageView) convertView.findViewById(R.id.del_icon);
-		if (!TextUtils.isEmpty(mList.get(position))) {
+		if (position < mList.size() && !TextUtils.isEmpty(mList.get(position))) {
 			ImageLoader.getInstance().displayImage("file://" + mList.get(position), image, ImageLoaderUtils.getDisplayImageOptions(R.mipmap.default_bg));
 			del_icon.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -50,10 +55,6 @@ public class AddImageAdapter extends MyBaseAdapter<String> {
 		} else {
 			image.setImageResource(R.mipmap.add_image_icon);
 			del_icon.setVisibility(View.GONE);
-		}
-		// The last slot always shows the add icon, whatever path it holds.
-		if (position == mList.size() - 1) {
-			image.setImageResource(R.mipmap.add_image_icon);
 		}
 		return convertView;
 	}
