@@ -238,6 +238,7 @@ public class TrainingTest {
     public void i8ChoosingADayOfTheSeries() throws Exception {
         String uid = uid("13910000008");
         Training_XiLieData joined = (Training_XiLieData) join("3");
+        Jobs.until(() -> text(joined, R.id.btn_start_train).startsWith("开始学习"));
         JSONObject p = plan(uid, "3");
         p.put("done", new JSONArray(java.util.Arrays.<Object>asList("1")));
         p.put("day", "2");
