@@ -1,17 +1,28 @@
 package com.zenrevik.pets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenrevik.pets.bean.UserInfo;
 import com.zenrevik.pets.engin.LoginUserProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import stubserver.PetsServer;
@@ -20,6 +31,28 @@ import stubserver.PetsServer;
 public final class Jobs {
 
     private Jobs() {
+    }
+
+    /** The device's geocoder (a test's @Config shadow): every place lies in the city and district set here. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        public static String city = "上海市";
+        public static String district = "黄浦区";
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setCountryName("中国");
+            a.setAdminArea(city);
+            a.setLocality(city);
+            a.setSubLocality(district);
+            return Collections.singletonList(a);
+        }
     }
 
     /** Starts stubs/server (once per JVM) on the address that -Dpets.server points the app at (the pom sets 127.0.0.1). */
@@ -50,6 +83,14 @@ public final class Jobs {
         user.setNickname(row.getString("nickname"));
         LoginUserProvider.setUser(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    /** The screen that the activity started next (waiting for it if a reply starts it), built from the intent it sent. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = until(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper (its clock too) until the value is non-null and not false, for at most 10 seconds. */

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -33,41 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import stubserver.PetsServer;
 
 /** B1, B4–B7: Home's banner, location, modules and exit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeTest.CityGeocoder.class)
+@Config(shadows = Jobs.CityGeocoder.class)
 public class HomeTest {
 
     private JSONObject me;
     private HomeActivity home;
-
-    /** The device's geocoder, which knows the district of any place. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setAdminArea("上海市");
-            a.setLocality("上海市");
-            a.setSubLocality("黄浦区");
-            return Collections.singletonList(a);
-        }
-    }
 
     @BeforeClass
     public static void server() throws Exception {

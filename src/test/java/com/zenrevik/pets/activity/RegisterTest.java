@@ -1,6 +1,7 @@
 package com.zenrevik.pets.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.zenrevik.pets.Jobs.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,13 +36,7 @@ public class RegisterTest {
         Jobs.login(null);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static RegisterActivity openRegister() {
+    private static RegisterActivity openRegister() throws Exception {
         LoginSelectorActivity choice = Robolectric.buildActivity(LoginSelectorActivity.class,
                 new Intent().putExtra("isGoHome", true)).setup().get();
         choice.findViewById(R.id.btn_register).performClick();

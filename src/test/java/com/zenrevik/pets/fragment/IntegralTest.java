@@ -1,6 +1,7 @@
 package com.zenrevik.pets.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static com.zenrevik.pets.Jobs.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,10 +35,6 @@ public class IntegralTest {
     @BeforeClass
     public static void server() throws Exception {
         Jobs.server();
-    }
-
-    private static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, Jobs.until(() -> shadowOf(from).getNextStartedActivity())).setup().get();
     }
 
     /** Home's avatar, Mine's 我的积分, the tasks loaded. */

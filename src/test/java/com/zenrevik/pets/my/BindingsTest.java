@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenrevik.pets.Jobs.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,12 +44,6 @@ public class BindingsTest {
     @After
     public void noAccount() {
         System.clearProperty("pets.oauth.WEIXIN");
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void seeToast(String text) throws Exception {

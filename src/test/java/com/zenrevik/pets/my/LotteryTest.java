@@ -2,6 +2,7 @@ package com.zenrevik.pets.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zenrevik.pets.Jobs.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -44,43 +43,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import stubserver.PetsServer;
 
 /** J1-J5: the daily draw, my prizes, and redeeming them at a seller or from the factory. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LotteryTest.CityGeocoder.class)
+@Config(shadows = Jobs.CityGeocoder.class)
 public class LotteryTest {
-
-    /** The device's geocoder: the city the test puts the device in. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        static String city;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setCountryName("中国");
-            a.setAdminArea(city);
-            a.setLocality(city);
-            return Collections.singletonList(a);
-        }
-    }
 
     private static int codes;
 
@@ -99,7 +74,7 @@ public class LotteryTest {
         here.setLongitude(lng);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        CityGeocoder.city = city;
+        Jobs.CityGeocoder.city = city;
         for (int i = 0; i < prizes.length; i += 2) {
             for (int n = 0; n < (Integer) prizes[i + 1]; n++) {
                 JSONObject w = new JSONObject();
@@ -121,10 +96,6 @@ public class LotteryTest {
     private static void tap(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
-    private static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, Jobs.until(() -> shadowOf(from).getNextStartedActivity())).setup().get();
     }
 
     /** Home's 我的奖品 tile. */

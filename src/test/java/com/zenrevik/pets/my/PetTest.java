@@ -3,6 +3,7 @@ package com.zenrevik.pets.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zenrevik.pets.Jobs.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,11 +58,6 @@ public class PetTest {
     }
 
     /** The next screen the activity started, built from the intent it sent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     /** Picks a date in the date dialog the screen opened, as a user taps it. */
     private static void pickDate(int year, int month, int day) {
@@ -178,7 +174,7 @@ public class PetTest {
     }
 
     /** Opens the edit screen behind a row of the detail. */
-    private <T extends Activity> T edit(MyPetDetailActivity detail, int row, Class<T> type) {
+    private <T extends Activity> T edit(MyPetDetailActivity detail, int row, Class<T> type) throws Exception {
         detail.findViewById(row).performClick();
         opened = shadowOf(detail).peekNextStartedActivityForResult().intent;
         return next(detail, type);

@@ -2,6 +2,7 @@ package com.zenrevik.pets.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.zenrevik.pets.Jobs.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,10 +68,6 @@ public class ReceiverTest {
         r.put("address", street);
         r.put("postcode", "100020");
         return PetsServer.store().add("receiver", r);
-    }
-
-    private static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, Jobs.until(() -> shadowOf(from).getNextStartedActivity())).setup().get();
     }
 
     /** Home's avatar, Mine's 收货地址, the list loaded with n rows. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenrevik.pets.Jobs.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -68,18 +69,12 @@ public class SettingsTest {
         setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void seeToast(String text) throws Exception {
         Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void loggingOutClearsTheUserAndOpensTheLoginChoice() {
+    public void loggingOutClearsTheUserAndOpensTheLoginChoice() throws Exception {
         setting.findViewById(R.id.btn_setting_quit).performClick();
         next(setting, LoginSelectorActivity.class);
         assertNull(LoginUserProvider.getUser(setting));
@@ -144,7 +139,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theMessageSwitchesAreKept() {
+    public void theMessageSwitchesAreKept() throws Exception {
         setting.findViewById(R.id.rl_message).performClick();
         MsgSettingActivity msg = next(setting, MsgSettingActivity.class);
         msg.findViewById(R.id.iv_new_private).performClick();
@@ -159,7 +154,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theSkinCentreShowsFiveColoursTheFirstChosen() {
+    public void theSkinCentreShowsFiveColoursTheFirstChosen() throws Exception {
         setting.findViewById(R.id.rl_skin).performClick();
         SkinCenterActivity skin = next(setting, SkinCenterActivity.class);
         GridView grid = (GridView) skin.findViewById(R.id.gv_skin);
