@@ -223,6 +223,7 @@ public class PetAddHeadActivity extends BaseActivity implements View.OnClickList
                                     e.printStackTrace();
                                 }
                             }
+                            head = new File(filePath);
                             sethead(filePath);
                         }
                     }

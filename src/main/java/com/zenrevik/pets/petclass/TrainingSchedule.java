@@ -57,10 +57,10 @@ public class TrainingSchedule extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("isChange",TrainingScheduleAdapter.isChange);
         setResult(RESULT_OK,intent);
+        super.onBackPressed();
     }
 
     public void  initView(){

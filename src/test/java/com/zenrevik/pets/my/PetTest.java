@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenrevik.pets.GloableValues;
 import com.zenrevik.pets.Jobs;
 import com.zenrevik.pets.R;
 import com.zenrevik.pets.activity.SelectPetsActivity;
@@ -35,6 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -67,6 +74,21 @@ public class PetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Takes a photo on the screen's picture, as the camera and then the crop hand their results back. */
+    private static void takePhoto(Activity head) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        head.findViewById(R.id.civ_camera_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_take_photo).performClick();
+        Intent camera = shadowOf(head).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(head).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(head).getNextStartedActivity();
+        Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
     private static void clickRow(final ListView list, final int position) throws Exception {
         Jobs.until(() -> list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -82,6 +104,7 @@ public class PetTest {
         Jobs.until(() -> ((TextView) type.findViewById(R.id.tv_pet_1)).length() > 0);
         type.findViewById(R.id.iv_pet_1).performClick();
         PetAddHeadActivity head = next(type, PetAddHeadActivity.class);
+        takePhoto(head);
         head.findViewById(R.id.tv_base_right).performClick();
 
         PetAddNameActivity name = next(head, PetAddNameActivity.class);
@@ -118,6 +141,9 @@ public class PetTest {
         assertEquals("2020-5-1", pet.getString("birthday"));
         assertEquals("2", pet.getString("sex"));
         assertEquals("已绝育", pet.getString("birth_status"));
+        try (InputStream in = new URL(pet.getString("avatar")).openStream()) { // the crop the user saw
+            assertTrue(Arrays.equals(Files.readAllBytes(new File(GloableValues.BASE_PATH, "head_file.jpg").toPath()), in.readAllBytes()));
+        }
         final ListView list = (ListView) myPets.findViewById(R.id.lv_my_pet);
         Jobs.until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
     }
@@ -263,17 +289,7 @@ public class PetTest {
     public void aNewPhotoFromTheCameraIsUploaded() throws Exception {
         MyPetDetailActivity detail = detail();
         PetEditHeadActivity head = edit(detail, R.id.rl_head, PetEditHeadActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        head.findViewById(R.id.civ_camera_head).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_take_photo).performClick();
-        Intent camera = shadowOf(head).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(head).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(head).getNextStartedActivity();
-        Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        takePhoto(head);
         Jobs.until(() -> PetsServer.store().first("pet", "uid", uid).getString("avatar").startsWith(PetsServer.store().base + "/files/"));
     }
 

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -131,6 +132,8 @@ public class SettingsTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Intent install = Jobs.until(() -> shadowOf(about).getNextStartedActivity());
             assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(Arrays.asList(about.getPackageManager().getPackageInfo(about.getPackageName(), PackageManager.GET_PERMISSIONS)
+                    .requestedPermissions).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)); // else the installer refuses
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), url.substring(url.lastIndexOf('/') + 1));
             assertTrue(Arrays.equals(apk, Files.readAllBytes(file.toPath())));
         } finally {

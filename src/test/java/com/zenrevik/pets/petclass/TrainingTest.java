@@ -34,12 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PetsServer;
 
 /** I1-I9, I12, I15: training overview, plans, search, joining, lessons, the series days, quitting, re-learning, finished videos. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrainingTest.ResultAtFinish.class)
 public class TrainingTest {
 
     @BeforeClass
@@ -234,6 +240,21 @@ public class TrainingTest {
         assertEquals("1", player.getIntent().getStringExtra("tid"));
     }
 
+    /** The device's part: a finished screen returns the result it had set when it finished, not one set later. */
+    @Implements(Activity.class)
+    public static class ResultAtFinish extends ShadowActivity {
+        int code;
+        Intent data;
+
+        @Implementation
+        @Override
+        protected void finish() {
+            code = getResultCode();
+            data = getResultIntent();
+            super.finish();
+        }
+    }
+
     @Test
     public void i8ChoosingADayOfTheSeries() throws Exception {
         String uid = uid("13910000008");
@@ -257,8 +278,8 @@ public class TrainingTest {
         assertEquals("已切换到第1天", toast(lv.getAdapter().getView(0, null, lv).findViewById(R.id.image_status)));
         assertEquals("1", plan(uid, "3").getString("day"));
         schedule.onBackPressed();
-        shadowOf(joined).receiveResult(shadowOf(joined).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                shadowOf(schedule).getResultIntent());
+        ResultAtFinish result = Shadow.extract(schedule);
+        shadowOf(joined).receiveResult(shadowOf(joined).getNextStartedActivityForResult().intent, result.code, result.data);
         Jobs.until(() -> "开始学习(第1天)".equals(text(joined, R.id.btn_start_train)));
     }
 
