@@ -160,8 +160,7 @@ public class BindingsTest {
         String uid = Jobs.login("13700000533").getId();
         BindAccountActivity bind = bindings();
         bind.findViewById(R.id.rl_bind_phone).performClick();
-        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
-                shadowOf(bind).getNextStartedActivityForResult().intent).setup().get();
+        ChangePhoneActivity change = next(bind, ChangePhoneActivity.class);
         assertEquals("13700000533", text(change, R.id.tv_current_phone));
         type(change, R.id.et_phone, "1370000053");
         assertFalse(change.findViewById(R.id.tv_base_right).isEnabled());
