@@ -34,6 +34,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		et_phone = (EditText) findViewById(R.id.et_phone);
 		et_code = (EditText) findViewById(R.id.et_code);
