@@ -117,7 +117,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		@TargetApi(9)
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (isAutoPlay) {
+			if (isAutoPlay && !imgUrls.isEmpty()) {
 				currIndex++;
 				currIndex = currIndex % imgUrls.size();
 				viewpager_home.setCurrentItem(currIndex);
@@ -694,6 +694,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		super.onDestroy();
 		instance = null;
 		unregisterReceiver(upReceiver);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -836,6 +841,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 								imgUrls.addAll(beans);
 							}
 							initViewPager();
+						} else if (viewpager_home.getAdapter() != null) {
+							viewpager_home.getAdapter().notifyDataSetChanged();
 						}
 					} else {
 						showToast(jsonObject.getString("msg"));
