@@ -133,6 +133,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private class DownTimerTask extends CountDownTimer { // 倒计时
 		public DownTimerTask() {
 			super(60 * 1000 + 1000, 1000);
