@@ -84,7 +84,9 @@ public class WallImageDetailActivity extends BaseActivity implements View.OnClic
 			dots[i] = imageView;
 			dots[i].setEnabled(true);
 		}
-		dots[position].setEnabled(false);
+		if (position < dots.length) {
+			dots[position].setEnabled(false);
+		}
 	}
 	
 	@Override
@@ -200,7 +202,17 @@ public class WallImageDetailActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	
-	public void delPhoto(String path){
+	private int indexOfPic(String path) {
+		for (int i = 0; i < imageUrls.size(); i++) {
+			String pic = imageUrls.get(i).getOrigin_pic();
+			if (path == null ? pic == null : path.equals(pic)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public void delPhoto(final String path){
 		String url = "http://203.0.113.10:8111/app/index/PhotoDel";
 		RequestParams params = new RequestParams();
 		if (getUser_2() != null) {
@@ -218,9 +230,14 @@ public class WallImageDetailActivity extends BaseActivity implements View.OnClic
 					JSONObject jsonObject = new JSONObject((json));
 					if (ParserUtils.isOK(json)) {
 						showToast(jsonObject.getString("msg"));
-						imageUrls.remove(position);
-						if (position>0) {
-							position--;
+						int index = indexOfPic(path);
+						if (index >= 0) {
+							imageUrls.remove(index);
+						}
+						if (!imageUrls.isEmpty()) {
+							if (index >= 0 && index <= position && position > 0) {
+								position--;
+							}
 							initData();
 						}else {
 							Intent intent = new Intent();

@@ -114,8 +114,9 @@ public class WallImageTest {
     @Test
     public void deletingAPhotoRemovesItFromTheWallAndTheServer() throws Exception {
         HomeTest.photo(me, "old");
+        HomeTest.photo(me, "mid");
         HomeTest.photo(me, "new");
-        openWall(2);
+        openWall(3);
         grid.performItemClick(null, 1, 1);
         Intent open = shadowOf(wall).getNextStartedActivity();
         WallImageDetailActivity detail = Robolectric.buildActivity(WallImageDetailActivity.class, parcel(open)).setup().get();
@@ -123,9 +124,12 @@ public class WallImageTest {
         assertEquals(1, pager.getCurrentItem());
 
         detail.findViewById(R.id.iv_del).performClick();
+        Jobs.until(() -> pager.getAdapter().getCount() == 2);
+        detail.findViewById(R.id.iv_del).performClick();   // now the first of two
         Jobs.until(() -> pager.getAdapter().getCount() == 1);
+        assertEquals(false, detail.isFinishing());
         assertEquals(1, myPhotos().size());
-        assertTrue(myPhotos().get(0).getString("origin_pic").endsWith("seed-new.png"));
+        assertTrue(myPhotos().get(0).getString("origin_pic").endsWith("seed-old.png"));
 
         detail.findViewById(R.id.iv_back).performClick();
         shadowOf(wall).receiveResult(open, shadowOf(detail).getResultCode(), parcel(shadowOf(detail).getResultIntent()));
