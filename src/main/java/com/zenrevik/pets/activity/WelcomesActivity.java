@@ -171,12 +171,12 @@ public class WelcomesActivity extends BaseActivity {
                     String json = new String(responseBody);
                     try {
                         JSONObject jsonObject = new JSONObject(json);
-                        if ("1".equals(jsonObject.get("state"))) {
+                        if ("1".equals(jsonObject.optString("state"))) {
                             if (StringUtils.isNull(dbUtils.getString())) {
                                 dbUtils.saveString(jsonObject.getString("data"));
                             }
-                            sendMessages();
                         }
+                        sendMessages();
                     } catch (JSONException e) {
                         HLog.printException(e);
                         sendMessages();
@@ -196,5 +196,11 @@ public class WelcomesActivity extends BaseActivity {
         Message msg = Message.obtain();
         msg.what = TOHOME;
         handler.sendMessageDelayed(msg, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(TOHOME);
+        super.onDestroy();
     }
 }
