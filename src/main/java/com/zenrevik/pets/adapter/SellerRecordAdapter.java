@@ -79,7 +79,7 @@ public class SellerRecordAdapter extends BaseAdapter {
         if (!StringUtils.isNull(distance)) {
             Double dis = Double.parseDouble(distance);
             DecimalFormat df = new DecimalFormat("###,###.00");
-            if (dis > 1000) {
+            if (dis >= 1000) {
                 dis = dis / 1000;
                 distance = df.format(dis) + "km";
             } else if (dis < 1000) {
