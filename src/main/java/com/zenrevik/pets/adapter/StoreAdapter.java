@@ -122,6 +122,12 @@ public class StoreAdapter extends BaseAdapter {
             holder.iv_xing3.setBackgroundResource(R.mipmap.icon_star_yes);
             holder.iv_xing4.setBackgroundResource(R.mipmap.icon_star_yes);
             holder.iv_xing5.setBackgroundResource(R.mipmap.icon_star_yes);
+        } else {
+            holder.iv_xing1.setBackgroundResource(R.mipmap.icon_star);
+            holder.iv_xing2.setBackgroundResource(R.mipmap.icon_star);
+            holder.iv_xing3.setBackgroundResource(R.mipmap.icon_star);
+            holder.iv_xing4.setBackgroundResource(R.mipmap.icon_star);
+            holder.iv_xing5.setBackgroundResource(R.mipmap.icon_star);
         }
         return convertView;
     }
