@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenrevik.pets.R;
 import com.zenrevik.pets.bean.MoreListEntity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -128,8 +129,8 @@ public class TrainMyXilieAdapter extends BaseAdapter {
         // finish_percent is a fraction that is scaled to a percentage and truncated. For example
         // "0.356" becomes 35.6 and then 35. The progress bar and the "35%" label both get this
         // same int, so they always agree.
-        double d = Double.parseDouble(more.getFinish_percent()) * 100;
-        int pen = (int) d;
+        double d = Double.parseDouble(more.getFinish_percent());
+        int pen = BigDecimal.valueOf(d).movePointRight(2).intValue();
         viewHolder.xilie_seekbar.setProgress(pen);
         viewHolder.tv_jindu.setText(pen+"%");
 
