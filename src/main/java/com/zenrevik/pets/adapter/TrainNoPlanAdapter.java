@@ -123,10 +123,14 @@ public class TrainNoPlanAdapter extends BaseAdapter {
         }
 
 
-        // The shop name and avatar are set only when shop info is present.
+        // The shop name and avatar are set when shop info is present, otherwise they are cleared.
         if(entity.getShop_info() != null){
             viewHolder.tv_shop_name.setText(entity.getShop_info().getShop_name());
             mImageLoader.displayImage(entity.getShop_info().getShop_avatar(),viewHolder.iv_shop_head,mOptions);
+        }else {
+            viewHolder.tv_shop_name.setText("");
+            mImageLoader.cancelDisplayTask(viewHolder.iv_shop_head);
+            viewHolder.iv_shop_head.setImageResource(R.mipmap.img_def);
         }
         return view;
     }
