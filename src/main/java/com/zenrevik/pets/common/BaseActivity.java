@@ -204,6 +204,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        hideProgressDialog();
         super.onDestroy();
         if (toast != null)
             toast.cancel();
@@ -284,6 +285,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onDataFailure(statusCode, headers, responseBody, e);
                 return;
             }
             onDataSuccess(statusCode, headers, responseBody);
