@@ -69,12 +69,15 @@ public abstract class BaseDialog extends Dialog {
                 JSONObject jsonObject = new JSONObject(new String(responseBody));
                 String code = jsonObject.optString("code");
                 if ("99".equals(code)) {
+                    hideProgressDialog();
                     new RemoteLogin().remoteLoginToDo((Activity) context, false);
                     return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 showToast("Json解析异常");
+                hideProgressDialog();
+                onDataFailure(statusCode, headers, responseBody, e);
                 return;
             }
 
