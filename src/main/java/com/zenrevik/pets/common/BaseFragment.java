@@ -162,12 +162,15 @@ public abstract class BaseFragment extends Fragment {
                 JSONObject jObject = new JSONObject(new String(responseBody));
                 String code = jObject.optString("code");
                 if ("99".equals(code)){
+                    hideProgressDialog();
                     new RemoteLogin().remoteLoginToDo(mActivity,false);
                     return;
                 }
             }catch(JSONException e){
                 e.printStackTrace();
                 showToast("Json解析异常");
+                hideProgressDialog();
+                onDataFailure(statusCode, headers, responseBody, e);
                 return;
             }
             String ret = new String(responseBody);
