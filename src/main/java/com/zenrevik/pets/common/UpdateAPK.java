@@ -167,6 +167,7 @@ public class UpdateAPK{
 				long length = resEntity.getContentLength();
 				InputStream is = resEntity.getContent();
 				FileOutputStream fileOutputStream = null;
+				try {
 				if(is!=null)
 				{
 					final Timer timer = new Timer();
@@ -207,6 +208,14 @@ public class UpdateAPK{
 				if(fileOutputStream!=null){
 					fileOutputStream.flush();
 					fileOutputStream.close();
+				}
+				} finally {
+					if(fileOutputStream!=null){
+						try { fileOutputStream.close(); } catch (IOException ignored) {}
+					}
+					if(is!=null){
+						try { is.close(); } catch (IOException ignored) {}
+					}
 				}
 				s = UPDATE_SUCC;
 			} catch (ClientProtocolException e) {
@@ -273,6 +282,7 @@ public class UpdateAPK{
 					}
 					break;
 				case 3:
+					theUDapk.isShow=false;
 					Toast.makeText (theUDapk.mContext, R.string.file_download_err, Toast.LENGTH_SHORT).show();
 					if( theUDapk.mProgressDialog != null && theUDapk.mProgressDialog.isShowing()){
 						theUDapk.mProgressDialog.cancel();
