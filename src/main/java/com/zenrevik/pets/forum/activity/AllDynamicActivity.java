@@ -235,10 +235,15 @@ public class AllDynamicActivity extends BaseActivity implements DynamicListAdapt
             HttpUtils.post("http://203.0.113.1:8111/app/Dynamic/praise", params, new BaseResponseHandler() {
                 @Override
                 public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                  data.get(position).setIspraise(true);
+                  String ret=new String(responseBody);
+                  if(ParserUtils.isOK(ret)){
+                    data.get(position).setIspraise(true);
                     int finalData=Integer.valueOf(data.get(position).getPraisenum())+1;
                     data.get(position).setPraisenum(String.valueOf(finalData));
                     adapter.notifyDataSetChanged();
+                  }else{
+                    ToastUtils.show(AllDynamicActivity.this, ParserUtils.getMsg(ret));
+                  }
                 }
 
                 @Override
