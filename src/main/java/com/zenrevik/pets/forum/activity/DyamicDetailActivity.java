@@ -156,7 +156,7 @@ public class DyamicDetailActivity extends BaseActivity implements OnClickListene
 
 				@Override
 				public void onDataFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					showProgressDialog();
+					hideProgressDialog();
 				}
 				
 				@Override
