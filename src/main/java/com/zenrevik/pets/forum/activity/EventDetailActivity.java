@@ -246,6 +246,9 @@ public class EventDetailActivity extends BaseActivity implements AdapterView.OnI
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_all_comment:
+			if(glData==null){
+				break;
+			}
 			Intent  intent=new Intent(this,AllCommentsActivity.class);
 			intent.putExtra("aid", glData.getId());
 			intent.putExtra("user_type", glData.getUser_type());
