@@ -105,7 +105,7 @@ public class EventListActivity extends BaseActivity implements  PullToRefreshBas
 		if (requestCode == 500) {
 			currentPage = 1;
 			this.data.clear();
-		} else if (requestCode == 501) {
+		} else if (requestCode == 501 && !data.isEmpty()) {
 			currentPage++;
 		}
 		this.data.addAll(data);
