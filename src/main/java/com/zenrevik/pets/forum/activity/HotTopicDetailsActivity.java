@@ -315,7 +315,9 @@ public class HotTopicDetailsActivity extends BaseActivity implements DynamicList
             public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String ret = new String(responseBody);
                 if (ParserUtils.isOK(ret)) {
-                    comment_button.setText((Integer.valueOf(glData.get(position).getCommentnum())+1)+"");
+                    int num = Integer.valueOf(glData.get(position).getCommentnum()) + 1;
+                    glData.get(position).setCommentnum(String.valueOf(num));
+                    comment_button.setText(num + "");
                     if (window != null) {
                         window.dismiss();
                     }
@@ -363,6 +365,7 @@ public class HotTopicDetailsActivity extends BaseActivity implements DynamicList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_base_right:
+                if (topicModel == null) break;
                 Intent intent = new Intent(this, PublishDyamicActivity.class);
                 intent.putExtra("type", 3);
                 intent.putExtra("pid", did);
@@ -406,6 +409,9 @@ public class HotTopicDetailsActivity extends BaseActivity implements DynamicList
             public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String ret = new String(responseBody);
                 if (ParserUtils.isOK(ret)) {
+                    if (alertDialog != null) {
+                        alertDialog.dismiss();
+                    }
                     HotTopicDetailsActivity.this.finish();
                 }
                 ToastUtils.show(HotTopicDetailsActivity.this, ParserUtils.getMsg(ret));
@@ -450,6 +456,7 @@ public class HotTopicDetailsActivity extends BaseActivity implements DynamicList
      */
 
     public void showBottomView() {
+        if (topicModel == null) return;
         alertDialog = new AlertDialog.Builder(this).setCancelable(true).create();
         alertDialog.show();
         Window window = alertDialog.getWindow();
