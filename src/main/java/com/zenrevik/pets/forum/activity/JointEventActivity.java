@@ -171,7 +171,7 @@ public class JointEventActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data != null || resultCode == RESULT_OK ) {
+		if (data != null && resultCode == RESULT_OK ) {
 			switch (requestCode) {
 			case 100:
 				info = (PetInfo) data.getSerializableExtra("info");
@@ -231,6 +231,10 @@ public class JointEventActivity extends BaseActivity implements View.OnClickList
 			ToastUtils.show(this, "请选择宠物种类");
 			return;
 		}
+		if (model == null) {
+			ToastUtils.show(this, "活动信息加载中，请稍后");
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("uid", LoginUserProvider.getUser(this).getId());
 		params.put("key", LoginUserProvider.getUser(this).getKey());
@@ -242,7 +246,7 @@ public class JointEventActivity extends BaseActivity implements View.OnClickList
 		if ("0".equals(model.getMoney())) {
 			params.put("all_money", 0);
 		}else {
-			params.put("all_money", (int)Float.valueOf(model.getMoney()).floatValue()*people_count);
+			params.put("all_money", (int)(Float.valueOf(model.getMoney()).floatValue()*people_count));
 		}
 		params.put("pet_kind", info.getPet_kind());
 		String url = "http://203.0.113.10:8111/app/Dynamic/CreateApply";

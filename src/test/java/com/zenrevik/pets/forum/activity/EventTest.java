@@ -124,6 +124,7 @@ public class EventTest {
     @Test
     public void signingUpWithTheSpeciesPickerCountsTheUserIn() throws Exception {
         JSONObject a = event("秋季宠物运动会", "2099-09-09", "20");
+        a.put("money", "9.5");
         EventDetailActivity d = detail(a);
         d.findViewById(R.id.cancel_button).performClick();
         JointEventActivity join = next(d, JointEventActivity.class);
@@ -150,7 +151,7 @@ public class EventTest {
         join.findViewById(R.id.tv_base_right).performClick();
         assertEquals("报名成功", Jobs.until(() -> ShadowToast.getTextOfLatestToast()));
         JSONObject ap = PetsServer.store().first("apply", "aid", a.getString("id"));
-        assertEquals("2|3|60|" + kind.getId() + "|张三", ap.getString("people_num") + "|" + ap.getString("pet_num") + "|"
+        assertEquals("2|3|19|" + kind.getId() + "|张三", ap.getString("people_num") + "|" + ap.getString("pet_num") + "|"
                 + ap.getString("all_money") + "|" + ap.getString("pet_kind") + "|" + ap.getString("name"));
         back(d, join);
         Jobs.until(() -> "取消报名".equals(text(d, R.id.cancel_button)));
