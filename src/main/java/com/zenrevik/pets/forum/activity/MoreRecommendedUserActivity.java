@@ -184,8 +184,10 @@ public class MoreRecommendedUserActivity extends BaseActivity implements View.On
 			
 		case R.id.rl_search:
 			currentMode = SEARCH_MODE;
-			glData.clear();
-			adapter.notifyDataSetChanged();
+			if (glData != null) {
+				glData.clear();
+				adapter.notifyDataSetChanged();
+			}
 			rl_search.setVisibility(View.GONE);
 			Animation animation = AnimationUtils.loadAnimation(this,
 					R.anim.search_enter);
@@ -288,6 +290,9 @@ public class MoreRecommendedUserActivity extends BaseActivity implements View.On
 			if (currentMode == SEARCH_MODE) {
 				dbUtils.saveData(item);
 			}
+			Intent intent = new Intent(this, PersonDetailsActivity.class);
+			intent.putExtra("uid", item.getFuid());
+			startActivity(intent);
 		}else if (mList.getAdapter() instanceof SearchHistoryAdapter) {
 			SearchHistoryAdapter adapter = (SearchHistoryAdapter)mList.getAdapter();
 			if (adapter!=null) {
