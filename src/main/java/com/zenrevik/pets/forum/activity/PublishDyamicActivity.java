@@ -235,6 +235,8 @@ public class PublishDyamicActivity extends BaseActivity implements View.OnClickL
                 params.put("pic" + (i + 1), new File(PictureProvider.SELECTED_PICTURE_LIST.get(i)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtils.show(PublishDyamicActivity.this, "图片文件不存在，请重新选择");
+                return;
             }
         }
         HttpUtils.post("http://203.0.113.10:8111/app/Dynamic/createdynamic", params, new BaseResponseHandler() {
@@ -275,7 +277,7 @@ public class PublishDyamicActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (s.toString().length() == maxlength - 1) {
+        if (s.toString().length() == maxlength) {
             ToastUtils.show(this, "已经到最大字数");
         }
     }
