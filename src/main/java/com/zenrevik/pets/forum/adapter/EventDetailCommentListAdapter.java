@@ -86,9 +86,11 @@ public class EventDetailCommentListAdapter extends MyBaseAdapter<ActCommentModel
 		
 		ImageLoader.getInstance().displayImage(model.getAvatar(), mAvater, mOptions);
 	
-		// The rating is only set when the star text is non-empty. It is parsed as a whole number.
+		// The rating is set from the star text when it is non-empty and reset to 0 otherwise. It is parsed as a whole number.
 		if(!TextUtils.isEmpty(model.getStar())){
 			bar.setRating(Integer.valueOf(model.getStar()));
+		}else{
+			bar.setRating(0);
 		}
 		String nickName = model.getNickname();
 		// Falls back to the mobile number when the nickname is null or empty.
@@ -158,7 +160,7 @@ public class EventDetailCommentListAdapter extends MyBaseAdapter<ActCommentModel
 			}
 		});
 		
-		// The grid is bound only when the comment has at least one picture.
+		// The grid is bound when the comment has at least one picture and cleared otherwise.
 		if(model.getPic()!=null&&model.getPic().size()>0){
 			CommonGridAdapter gridAdapter = new CommonGridAdapter(mContext, model.getPic());
 			mImageWrapper.setAdapter(gridAdapter);
@@ -186,6 +188,10 @@ public class EventDetailCommentListAdapter extends MyBaseAdapter<ActCommentModel
 					}
 				}
 			});
+		}else{
+			mImageWrapper.setAdapter(null);
+			mImageWrapper.setOnItemClickListener(null);
+			mImageWrapper.setmInvalidClick(null);
 		}
 		
 		// Rows are recycled, so the avatars from a previous binding are cleared before this
