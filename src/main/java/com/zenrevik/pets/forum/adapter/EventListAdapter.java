@@ -112,6 +112,7 @@ public class EventListAdapter extends MyBaseAdapter<EventModel> {
 		if("1".equals(model.getStatus())){
 			joint_btn.setText("报名截止");
 			joint_btn.setBackgroundResource(R.drawable.grag_bg);
+			joint_btn.setTextColor(mContext.getResources().getColor(R.color.white));
 		}else if("2".equals(model.getStatus())){
 			joint_btn.setText("我要报名");
 			joint_btn.setBackgroundResource(R.mipmap.emi_orange_bg);
