@@ -102,7 +102,8 @@ public class ForumSquareListAdapter extends MyBaseAdapter<RecommendedUser> {
 			// user.getPic() must not be null. image_wrapper must have at least as many ImageView
 			// children as there are pictures, up to three, because child i is cast and filled.
 			// When there are more than three pictures, no thumbnail is bound.
-			if(user.getPic().size()<=3){
+			if(user.getPic().size()>0 && user.getPic().size()<=3){
+				image_wrapper.setVisibility(View.VISIBLE);
 				for(int i=0;i<user.getPic().size();i++){
 					final ImageView view = (ImageView) image_wrapper.getChildAt(i);
 					ImageLoader.getInstance().displayImage(user.getPic().get(i).getSmall_pic(), view,
@@ -119,6 +120,14 @@ public class ForumSquareListAdapter extends MyBaseAdapter<RecommendedUser> {
 							}
 						}
 					});
+				}
+				for(int i=user.getPic().size();i<image_wrapper.getChildCount();i++){
+					if(image_wrapper.getChildAt(i) instanceof ImageView){
+						ImageView unused = (ImageView) image_wrapper.getChildAt(i);
+						ImageLoader.getInstance().cancelDisplayTask(unused);
+						unused.setImageDrawable(null);
+						unused.setOnClickListener(null);
+					}
 				}
 			}else if(user.getPic().size()==0){
 				image_wrapper.setVisibility(View.GONE);
