@@ -53,6 +53,7 @@ public class PersonEventListAdapter extends MyBaseAdapter<EventModel> {
 		addView(mContent,"可参加宠物品种",model.getPet_kind());
 		apply_number.setText("已报名"+ model.getApnum()+"人");
 		pet_number.setText("携带宠物0只");
+		apply_mark.setOnClickListener(null);
 		
 		// Only a status made of digits is parsed. A number outside 1–5 leaves apply_mark as it
 		// was. A digit run too long for an int makes Integer.valueOf throw.
