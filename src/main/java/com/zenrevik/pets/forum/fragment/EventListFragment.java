@@ -68,6 +68,9 @@ public class EventListFragment extends BaseFragment implements PullToRefreshBase
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
+        if(getUserVisibleHint()) {
+            loadData(1, 500);
+        }
     }
 
     public void initView(){
@@ -105,6 +108,7 @@ public class EventListFragment extends BaseFragment implements PullToRefreshBase
                 params.put("p", page);
             }
             params.put("limit", "10");
+            isLoading = true;
             HttpUtils.get("http://203.0.113.10:8111/app/Dynamic/getAclist", params, new BaseResponseHandler() {
                 @Override
                 public void onStart() {
@@ -114,12 +118,17 @@ public class EventListFragment extends BaseFragment implements PullToRefreshBase
                 @Override
                 public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String ret = new String(responseBody);
+                    isLoading = false;
                     if(ParserUtils.isOK(ret)){
                         List<EventModel> data = JSON.parseArray(JSON.parseObject(ret).get("data").toString(), EventModel.class);
                         if(data != null){
                             setView(data, requestCode);
                         }
                     }else{
+                        if(requestCode == 500){
+                            EventListFragment.this.data.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         mProgressBar.setVisibility(View.GONE);
                         mTextAlert.setText("已无更多数据");
                         isMoreData = false;
@@ -269,7 +278,7 @@ public class EventListFragment extends BaseFragment implements PullToRefreshBase
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser) {
+        if(isVisibleToUser && mList != null && getActivity() != null) {
             loadData(1, 500);
         }
     }
