@@ -62,6 +62,9 @@ public class ForumDynamicFragment extends BaseFragment implements ForumSquareLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forum_dynamic_square, null);
         initView(view);
+        if(getUserVisibleHint()) {
+            loadData();
+        }
         return view;
     }
 
@@ -325,7 +328,7 @@ public class ForumDynamicFragment extends BaseFragment implements ForumSquareLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser) {
+        if(isVisibleToUser && mActivity != null && mScrollView != null) {
             loadData();
         }
     }
