@@ -77,6 +77,7 @@ public class FriendDynmicFragment extends BaseFragment implements PullToRefreshB
         mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         mList.setOnLastItemVisibleListener(this);
+        mList.setOnRefreshListener(this);
         data=new ArrayList<>();
         adapter=new DynamicListAdapter(getActivity(),data);
         adapter.setInterFace(this);
@@ -118,7 +119,9 @@ public class FriendDynmicFragment extends BaseFragment implements PullToRefreshB
                         TextView view = (TextView) v.findViewById(R.id.add_prise_button);
                         int finalData = Integer.valueOf
                                 (data.get(position).getPraisenum()) + 1;
-                        Drawable drawable = getActivity().getResources()
+                        data.get(position).setIspraise(true);
+                        data.get(position).setPraisenum(String.valueOf(finalData));
+                        Drawable drawable = v.getContext().getResources()
                                 .getDrawable(R.mipmap.has_priased);
                         drawable.setBounds(0, 0,
                                 drawable.getMinimumWidth(),
