@@ -85,6 +85,7 @@ public class HotTopicFragment extends BaseFragment implements PullToRefreshBase.
             if (page > 1) {
                 params.put("p", page);
             }
+            isLoading = true;
             HttpUtils.get("http://203.0.113.10:8111/app/Dynamic/getTopicList", params, new BaseResponseHandler() {
                 @Override
                 public void onStart() {
@@ -93,6 +94,7 @@ public class HotTopicFragment extends BaseFragment implements PullToRefreshBase.
 
                 @Override
                 public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    isLoading = false;
                     String ret = new String(responseBody);
                     if (ParserUtils.isOK(ret)) {
                         JSONObject object = JSON.parseObject(ret);
