@@ -135,6 +135,8 @@ public class ForumFragment extends BaseFragment implements Indicator.OnTransitio
                     @Override
                     public void onClick(View v) {
 
+                        if (eventFragment == null)
+                            eventFragment = findEventFragment();
                         showFilterWindow(new View.OnClickListener() {
 
                             @Override
@@ -292,6 +294,16 @@ public class ForumFragment extends BaseFragment implements Indicator.OnTransitio
         finished.setOnClickListener(finishedClick);
 
         not_start.setOnClickListener(not_startClick);
+    }
+
+    private EventListFragment findEventFragment() {
+        if (getChildFragmentManager().getFragments() != null) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof EventListFragment)
+                    return (EventListFragment) f;
+            }
+        }
+        return eventFragment;
     }
 
     public EventListFragment getListFragment() {
