@@ -130,6 +130,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 		            JSONObject jsonObject = new JSONObject(json);
 		            if(ParserUtils.isOK(json)) {
 		            userInfo = JSON.parseObject(jsonObject.optString("data").toString(), UserInfo.class);
+		            if (userInfo == null) return;
 		            SharedUtils.save(mActivity, "UserInfo_id", userInfo.getId());
 		            UserInfo olduserInfo=LoginUserProvider.getUser(mActivity);
 		            try {
