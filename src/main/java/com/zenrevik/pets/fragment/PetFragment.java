@@ -249,6 +249,8 @@ public class PetFragment extends BaseFragment implements View.OnClickListener {
                             xiLieListView.setAdapter(myXilieAdapter);
                         }
                     }
+                } else {
+                    xiLieListView.setAdapter(null);
                 }
                 if (oneArray.length() > 0) {
                     if (!Isone_attend) {
@@ -270,6 +272,8 @@ public class PetFragment extends BaseFragment implements View.OnClickListener {
                             danCiLisiView.setAdapter(myDanciAdapter);
                         }
                     }
+                } else {
+                    danCiLisiView.setAdapter(null);
                 }
             } else {
                 showToast(jsonObject.getString("msg"));
