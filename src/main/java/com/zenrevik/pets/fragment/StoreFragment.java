@@ -242,6 +242,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
 	private void initLocation()
 	{
+		if (mlocationClient != null)
+		{
+			mlocationClient.stopLocation();
+			mlocationClient.onDestroy();
+		}
 		mlocationClient = new AMapLocationClient(mActivity);
 		//初始化定位参数
 		AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -445,6 +450,12 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (mlocationClient != null)
+		{
+			mlocationClient.stopLocation();
+			mlocationClient.onDestroy();
+			mlocationClient = null;
+		}
 		instance = null;
 	}
 
