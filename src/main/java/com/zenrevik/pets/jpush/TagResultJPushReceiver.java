@@ -19,6 +19,11 @@ public class TagResultJPushReceiver extends JPushMessageReceiver {
      */
     private Context context;
 
+    /**
+     * 别名设置失败后是否已重新设置过一次
+     */
+    private static boolean sAliasRetrying;
+
     @Override
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
         String tage = jPushMessage.toString();
@@ -35,7 +40,8 @@ public class TagResultJPushReceiver extends JPushMessageReceiver {
 
     @Override
     public void onAliasOperatorResult(Context context, final JPushMessage jPushMessage) {
-        if (jPushMessage.getErrorCode() != 0) {
+        if (jPushMessage.getErrorCode() != 0 && !sAliasRetrying) {
+            sAliasRetrying = true;
             final Context mContext = UIApplication.getInstance().getApplicationContext();
             String userCode="";
             try {
@@ -50,6 +56,8 @@ public class TagResultJPushReceiver extends JPushMessageReceiver {
                 }
                 e.printStackTrace();
             }
+        } else {
+            sAliasRetrying = false;
         }
 
         super.onAliasOperatorResult(context, jPushMessage);
