@@ -121,7 +121,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 								iv_bind_back.setVisibility(View.VISIBLE);
 							}
 						} else {
-							tv_bind_phone.setVisibility(View.GONE);
+							tv_bind_phone.setVisibility(View.VISIBLE);
 						}
 						if ("1".equals(isMobile)) {
 							tv_bind_phone.setVisibility(View.VISIBLE);
