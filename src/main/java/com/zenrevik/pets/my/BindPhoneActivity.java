@@ -201,6 +201,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+		super.onDestroy();
+	}
+
 	private class DownTimerTask extends CountDownTimer { // 倒计时
 		public DownTimerTask(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
