@@ -37,6 +37,14 @@ public class FeedBackActivity extends BaseActivity{
 		initTitle();
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mdialog != null && mdialog.isShowing()) {
+			mdialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 初始化标题
 	 */
