@@ -111,6 +111,7 @@ public class LookMyFocusTopicActivity extends BaseActivity implements  View.OnCl
 			}
 			@Override
 			public void onDataFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				lv_focus.onRefreshComplete();
 			}
 		});
 	}
@@ -135,6 +136,7 @@ public class LookMyFocusTopicActivity extends BaseActivity implements  View.OnCl
 				lv_focus.onRefreshComplete();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			lv_focus.onRefreshComplete();
 		}
 	}
 	
