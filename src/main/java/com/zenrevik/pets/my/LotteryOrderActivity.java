@@ -209,6 +209,7 @@ public class LotteryOrderActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("获取收货信息失败");
 				}
 			}
 			@Override
@@ -250,12 +251,15 @@ public class LotteryOrderActivity extends BaseActivity{
 
 			@Override
 			public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				ToastUtils.show(LotteryOrderActivity.this, ParserUtils.getMsg(new String(responseBody)));
-				LotteryOrderActivity.this.finish();
+				String json = new String(responseBody);
+				ToastUtils.show(LotteryOrderActivity.this, ParserUtils.getMsg(json));
+				if(ParserUtils.isOK(json)){
+					LotteryOrderActivity.this.finish();
+				}
 			}
 			@Override
 			public void onDataFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				ToastUtils.show(LotteryOrderActivity.this, ParserUtils.getMsg(new String(responseBody)));
+				ToastUtils.show(LotteryOrderActivity.this, responseBody == null ? "提交失败" : ParserUtils.getMsg(new String(responseBody)));
 			}
 		});
 	}

@@ -200,6 +200,13 @@ public class LotteryTest {
         final LotteryOrderActivity order = next(prizes, LotteryOrderActivity.class);
         final TextView name = (TextView) order.findViewById(R.id.ll_receiver).findViewById(R.id.name_tv);
         Jobs.until(() -> "王五".equals(name.getText().toString()));
+        JSONObject gone = PetsServer.store().where("won", "uid", uid).get(0);
+        gone.put("status", "1");
+        order.findViewById(R.id.commit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("不存在或已兑换"));
+        assertEquals(false, order.isFinishing());
+        gone.put("status", "0");
         order.findViewById(R.id.commit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Jobs.until(() -> order.isFinishing());
