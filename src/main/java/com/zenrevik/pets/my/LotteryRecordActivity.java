@@ -177,7 +177,12 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
     private void loadType() {
 
         if (StringUtils.isNull(cityName)){
-            initMap();
+            if (mlocationClient == null) {
+                initMap();
+            } else {
+                mlocationClient.startLocation();
+            }
+            showToast("正在定位，请稍后重试");
         }else{
             RequestParams params = new RequestParams();
             if (getUser_2() != null) {
@@ -212,6 +217,7 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("兑奖失败，请稍后重试");
                     }
                 }
 
@@ -281,7 +287,9 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
                                 lv_my_lottery.setVisibility(View.VISIBLE);
                                 setView(newAwar,RequestCode);
                             } else{
-
+                                if (RequestCode == 500 || beans.size() > 0) {
+                                    setView(newAwar, RequestCode);
+                                }
                                 pullOrderLayout.loadComplete(2);
 
                             }
@@ -291,7 +299,9 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
                                 lv_my_lottery.setVisibility(View.VISIBLE);
                                 setView(newNotAwar,RequestCode);
                             } else{
-
+                                if (RequestCode == 500 || beans.size() > 0) {
+                                    setView(newNotAwar, RequestCode);
+                                }
                                 pullOrderLayout.loadComplete(2);
 
                             }
@@ -316,6 +326,11 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         //释放静态实例，防止内存泄露
         instance=null;
     }
@@ -420,10 +435,10 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void showDialogPay(boolean type) {
 
-        if (dialogPay == null) {
-
-            dialogPay = new PaymentInfoDialog(this,type);
+        if (dialogPay != null) {
+            dialogPay.dismiss();
         }
+        dialogPay = new PaymentInfoDialog(this,type);
 
 
         dialogPay.setOnCallbackListener(new PaymentInfoDialog.OnCallbackListener() {
