@@ -136,6 +136,7 @@ public class MyFansActivity extends BaseActivity implements PullToRefreshBase.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据解析失败");
                 }
             }
 
