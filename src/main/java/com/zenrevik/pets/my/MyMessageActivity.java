@@ -53,15 +53,20 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void initFragment() {
-        letterFragment = new MyPrivateLetterFragment();
-        dynamicFragment = new MyDynamicMessageFragment();
-        systemFragment = new MySystemMessageFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_container,letterFragment)
-                .add(R.id.fl_container,dynamicFragment)
-                .add(R.id.fl_container,systemFragment)
-                .commit();
+        letterFragment = (MyPrivateLetterFragment) getSupportFragmentManager().findFragmentByTag("letter");
+        dynamicFragment = (MyDynamicMessageFragment) getSupportFragmentManager().findFragmentByTag("dynamic");
+        systemFragment = (MySystemMessageFragment) getSupportFragmentManager().findFragmentByTag("system");
+        if (letterFragment == null || dynamicFragment == null || systemFragment == null) {
+            letterFragment = new MyPrivateLetterFragment();
+            dynamicFragment = new MyDynamicMessageFragment();
+            systemFragment = new MySystemMessageFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fl_container,letterFragment,"letter")
+                    .add(R.id.fl_container,dynamicFragment,"dynamic")
+                    .add(R.id.fl_container,systemFragment,"system")
+                    .commit();
+        }
         setFooter(currentIndex);
     }
 
