@@ -37,13 +37,22 @@ public class MyReservationActivity extends BaseActivity implements
 	}
 
 	public void initFragment() {
-		allFragment = new MyReservationAllFragment();
-		serviceFragment = new MyReservationNoPayFragment();
-		evaluateFragment = new MyReservationEvaluateFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fl_container, allFragment)
-				.add(R.id.fl_container, serviceFragment)
-				.add(R.id.fl_container, evaluateFragment).commit();
+		allFragment = (MyReservationAllFragment) getSupportFragmentManager()
+				.findFragmentByTag("all");
+		if (allFragment == null) {
+			allFragment = new MyReservationAllFragment();
+			serviceFragment = new MyReservationNoPayFragment();
+			evaluateFragment = new MyReservationEvaluateFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fl_container, allFragment, "all")
+					.add(R.id.fl_container, serviceFragment, "service")
+					.add(R.id.fl_container, evaluateFragment, "evaluate").commit();
+		} else {
+			serviceFragment = (MyReservationNoPayFragment) getSupportFragmentManager()
+					.findFragmentByTag("service");
+			evaluateFragment = (MyReservationEvaluateFragment) getSupportFragmentManager()
+					.findFragmentByTag("evaluate");
+		}
 		setFooter(currentIndex);
 	}
 
