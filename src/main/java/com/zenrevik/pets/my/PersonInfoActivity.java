@@ -2,6 +2,7 @@ package com.zenrevik.pets.my;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -259,7 +260,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         if(userInfo != null){
                             imageLoader.displayImage(userInfo.getAvatar(),userHead,options);
                             et_nick_name.setText("");
-                            et_nick_name.append(userInfo.getNickname());
+                            if(userInfo.getNickname() != null){
+                                et_nick_name.append(userInfo.getNickname());
+                            }
                             if("1".equals(userInfo.getSex())){
                                 sex = "1";
                                 ll_man.setBackgroundResource(R.mipmap.p_sex_bg_sel);
@@ -346,8 +349,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     if(ParserUtils.isOK(json)){
                         if(MineFragment.getInstance() != null){
                             MineFragment.getInstance().refresh();
-                            finish();
                         }
+                        finish();
                     }else{
                         showToast(jsonObject.getString("msg"));
                     }
@@ -459,6 +462,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                                         b);// 把数据写入文件
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                showToast("头像保存失败");
+                                return;
                             } finally {
                                 try {
                                     // 关闭流
@@ -506,7 +511,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("outputY", 200);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, REQUEST_CODE_CROP);
+        try {
+            startActivityForResult(intent, REQUEST_CODE_CROP);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            showToast("无法裁剪图片");
+        }
 
     }
 
