@@ -97,6 +97,8 @@ public class PetAddBearActivity extends BaseActivity implements View.OnClickList
 				params.put("avatar", new File(petInfo.getAvatar()));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				showToast("头像文件无法读取，请重新选择");
+				return;
 			}
 		}
 		
@@ -141,6 +143,7 @@ public class PetAddBearActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("保存失败，请稍后重试");
 				}
 			}
 			
