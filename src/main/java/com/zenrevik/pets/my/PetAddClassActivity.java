@@ -99,6 +99,9 @@ public class PetAddClassActivity extends BaseActivity implements View.OnClickLis
 			index = 4;
 			break;
 		}
+		if(index < 0 || index >= types.size()){
+			return;
+		}
 		int type = getIntent().getIntExtra("type", -1);
 		if(type == 100){
 			petInfo.setPet_type(types.get(index).getId());
@@ -146,6 +149,7 @@ public class PetAddClassActivity extends BaseActivity implements View.OnClickLis
 							PetClass typeMy = new PetClass();
 							typeMy.setId("0");
 							typeMy.setName("其他");
+							types.add(typeMy);
 							update();
 						}
 						
@@ -181,7 +185,7 @@ public class PetAddClassActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(data!=null || resultCode == RESULT_OK){
+		if(data!=null && resultCode == RESULT_OK){
 			switch (requestCode) {
 			case 100:
 				PetInfo returnData = (PetInfo) data.getSerializableExtra("info");
