@@ -1,5 +1,6 @@
 package com.zenrevik.pets.my;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -46,6 +47,8 @@ public class PetAddHeadActivity extends BaseActivity implements View.OnClickList
     private PetInfo petInfo;
     // 使用文件保存用户头像
     private File head;
+    // 相机拍照的输出文件
+    private File cameraFile;
     // 图片
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
@@ -133,8 +136,8 @@ public class PetAddHeadActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 mpopup.dismiss();
-                head = new File(cameraPath + "/" + HDateUtils.getDateId() + ".jpg");
-                openCamera(head);
+                cameraFile = new File(cameraPath + "/" + HDateUtils.getDateId() + ".jpg");
+                openCamera(cameraFile);
             }
         });
         tv_take_album.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +194,8 @@ public class PetAddHeadActivity extends BaseActivity implements View.OnClickList
         if (resultCode == -1) {
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA:// 相机
-                    if (head != null) {
+                    if (cameraFile != null) {
+                        head = cameraFile;
                         toCropImage(head);
                     }
                     break;
@@ -216,6 +220,7 @@ public class PetAddHeadActivity extends BaseActivity implements View.OnClickList
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                return;
                             } finally {
                                 try {
                                     fos.close();
@@ -265,6 +270,11 @@ public class PetAddHeadActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("outputY", 200);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, REQUEST_CODE_CROP);
+        try {
+            startActivityForResult(intent, REQUEST_CODE_CROP);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            showToast("无法裁剪图片");
+        }
     }
 }
