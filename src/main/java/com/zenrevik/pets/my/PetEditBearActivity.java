@@ -129,6 +129,7 @@ public class PetEditBearActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据解析失败");
                 }
             }
 
