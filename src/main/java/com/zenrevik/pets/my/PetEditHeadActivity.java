@@ -1,5 +1,6 @@
 package com.zenrevik.pets.my;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -40,6 +41,7 @@ public class PetEditHeadActivity extends BaseActivity implements View.OnClickLis
     private FrameLayout fl_dot;
     private final String cameraPath = GloableValues.BASE_PATH + "/camera";
     private File head;
+    private boolean uploaded;
     private DisplayImageOptions options;
 
     private String id;
@@ -83,7 +85,7 @@ public class PetEditHeadActivity extends BaseActivity implements View.OnClickLis
         setRightText("完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (head != null)
+                if (uploaded)
                     PetEditHeadActivity.this.setResult(RESULT_OK);
                 PetEditHeadActivity.this.finish();
             }
@@ -206,6 +208,7 @@ public class PetEditHeadActivity extends BaseActivity implements View.OnClickLis
                                 photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                return;
                             } finally {
                                 try {
                                     fos.close();
@@ -251,7 +254,12 @@ public class PetEditHeadActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("outputY", 200);
         intent.putExtra("scale", true);//黑边
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, REQUEST_CODE_CROP);
+        try {
+            startActivityForResult(intent, REQUEST_CODE_CROP);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            showToast("无法裁剪图片");
+        }
     }
 
     public void uploadHead(final File file) {
@@ -277,6 +285,7 @@ public class PetEditHeadActivity extends BaseActivity implements View.OnClickLis
                     if (ParserUtils.isOK(redata)) {
 
                         showToast(object.getString("msg"));
+                        uploaded = true;
                         sethead(file.getAbsolutePath());
                     } else {
                         showToast(object.getString("msg"));
