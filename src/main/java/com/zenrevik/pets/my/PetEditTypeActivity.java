@@ -37,6 +37,7 @@ public class PetEditTypeActivity extends BaseActivity implements PullToRefreshBa
     private String pet_type;
     private String pet_kind;
     private String id;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,12 +98,14 @@ public class PetEditTypeActivity extends BaseActivity implements PullToRefreshBa
         et_search = (EditText) findViewById(R.id.et_search);
         adapter = new PetAddTypeAdapter(PetEditTypeActivity.this, datas);
         lv_data.setAdapter(adapter);
+        lv_data.setOnRefreshListener(this);
 
         getPetKind("");
     }
 
     public void getPetKind(String searchName) {
         String url = "http://203.0.113.10:8111/app/pet/getPetKind";
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.put("uid", getUser_2().getId());
         params.put("key", getUser_2().getKey());
@@ -113,6 +116,9 @@ public class PetEditTypeActivity extends BaseActivity implements PullToRefreshBa
         HttpUtils.get(url, params, new BaseResponseHandler() {
             @Override
             public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 lv_data.onRefreshComplete();
                 String json = new String(responseBody);
                 try {
