@@ -32,6 +32,7 @@ public class ReceiverAddActivity extends BaseActivity {
 	private ReceiverInfo receiverInfo;
 	private int iflag = 0;
 	private AddressArea province, city, district;
+	private AddressArea pendingProvince, pendingCity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +132,8 @@ public class ReceiverAddActivity extends BaseActivity {
 				.setAdapter(new AreaAdapter(ReceiverAddActivity.this, data), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						province = data.get(which);
-						cityDialog(province);
+						pendingProvince = data.get(which);
+						cityDialog(pendingProvince);
 						dialog.dismiss();
 					}
 				}).show();
@@ -145,8 +146,8 @@ public class ReceiverAddActivity extends BaseActivity {
 				.setAdapter(new AreaAdapter(ReceiverAddActivity.this, data), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						city = data.get(which);
-						districtDialog(city);
+						pendingCity = data.get(which);
+						districtDialog(pendingCity);
 						dialog.dismiss();
 					}
 				}).show();
@@ -159,6 +160,8 @@ public class ReceiverAddActivity extends BaseActivity {
 				.setAdapter(new AreaAdapter(ReceiverAddActivity.this, data), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						province = pendingProvince;
+						city = pendingCity;
 						district = data.get(which);
 						receiverAddress_tv.setText(province.name+city.name+district.name);
 						dialog.dismiss();
