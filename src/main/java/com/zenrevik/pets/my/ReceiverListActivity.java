@@ -97,7 +97,7 @@ public class ReceiverListActivity extends BaseActivity {
                     intent.putExtra("data", (Serializable) datas.get(position));
                     setResult(RESULT_OK, intent);
                     finish();
-                    return false;
+                    return true;
                 }
             });
         }
