@@ -172,6 +172,8 @@ public class SellerChooseActivity extends BaseActivity implements View.OnClickLi
         int size = currentPage + 1;
         if (size < totalPage) {
             loadData(size, limit, 501);
+        } else {
+            refreshView.onRefreshComplete();
         }
     }
 
@@ -179,7 +181,9 @@ public class SellerChooseActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         instance = null;
-        locationClient.stopLocation();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
     }
 
     /**
@@ -260,7 +264,6 @@ public class SellerChooseActivity extends BaseActivity implements View.OnClickLi
             if (list != null && list.size() > 0) {
                 listTotal.addAll(list);
             }
-            currentPage++;
         }
 
         if (list != null && list.size() >= this.limit) {
