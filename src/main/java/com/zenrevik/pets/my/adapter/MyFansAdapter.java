@@ -95,6 +95,8 @@ public class MyFansAdapter extends BaseAdapter {
 				mOptions);
 		if ((!TextUtils.isEmpty(data.getNickname())))
 			holder.tv_fans_name.setText(data.getNickname());
+		else
+			holder.tv_fans_name.setText("");
 		final String isFocus = data.getFollow_status();
 			// 2 已关注 3 互相关注
 			if ("1".equals(isFocus)) {
