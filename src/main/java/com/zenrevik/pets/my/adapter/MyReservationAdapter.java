@@ -67,6 +67,8 @@ public class MyReservationAdapter extends BaseAdapter{
         TextView tv_reservation_pay;
         LinearLayout ll_status;
         View v_status;
+        CharSequence defaultCancelText;
+        CharSequence defaultPayText;
 	}
 
 	@Override
@@ -87,6 +89,8 @@ public class MyReservationAdapter extends BaseAdapter{
 			holder.tv_reservation_pay = (TextView) convertView.findViewById(R.id.tv_reservation_pay);
 			holder.ll_status = (LinearLayout) convertView.findViewById(R.id.ll_status);
 			holder.v_status = convertView.findViewById(R.id.v_status);
+			holder.defaultCancelText = holder.tv_reservation_cancel.getText();
+			holder.defaultPayText = holder.tv_reservation_pay.getText();
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
@@ -109,6 +113,8 @@ public class MyReservationAdapter extends BaseAdapter{
 		}
 
 		final String orderStatus = model.getOrder_status();
+		holder.tv_reservation_cancel.setText(holder.defaultCancelText);
+		holder.tv_reservation_pay.setText(holder.defaultPayText);
 
 		if("0".equals(orderStatus)){//待支付
 			holder.ll_status.setVisibility(View.VISIBLE);
