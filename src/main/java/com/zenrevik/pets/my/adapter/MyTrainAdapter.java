@@ -161,6 +161,9 @@ public class MyTrainAdapter extends BaseAdapter {
 		MyTrain entity = datas.get(position);
 		viewHolder.tvXiLieTitle.setText(entity.getTitle());
 		String num = entity.getDifficulty();
+		viewHolder.tvDifficlt1.setImageDrawable(null);
+		viewHolder.tvDifficlt2.setImageDrawable(null);
+		viewHolder.tvDifficlt3.setImageDrawable(null);
 		if(num.equals("1"))
 		{
 			viewHolder.tvDifficlt1.setImageResource(R.mipmap.wujiaoxing_b);
@@ -230,6 +233,9 @@ public class MyTrainAdapter extends BaseAdapter {
 		viewHolder.danciFinishTime.setText(entity.getFinish_num());
 		viewHolder.tvDanciTime.setText(entity.getMinutes());
 		String difficulty = entity.getDifficulty();
+		viewHolder.ivDifficulty1.setImageDrawable(null);
+		viewHolder.ivDifficulty2.setImageDrawable(null);
+		viewHolder.ivDifficulty3.setImageDrawable(null);
 		
 		if(difficulty.equals("1"))
 		{
