@@ -103,6 +103,7 @@ public class ReservationPaySuccessDialog extends Dialog {
 		params.put("key", info.getKey());
 		params.put("order_id", order_id);
 		String url = "http://203.0.113.10:8111/app/shop/PayOrder";
+		netDialog.show();
 		HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
