@@ -126,6 +126,7 @@ public class MyDynamicMessageFragment extends BaseFragment implements AdapterVie
 						}
 					}
 				} catch (JSONException e) {
+					ToastUtils.show(UIApplication.getInstance(), e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -165,13 +166,18 @@ public class MyDynamicMessageFragment extends BaseFragment implements AdapterVie
 				}
 
 				if (list != null) {
-					adapter = new MyDynamicsAdapter(UIApplication.getInstance(), list);
-					lv_my_lottery.setAdapter(adapter);
+					if (adapter == null || lv_my_lottery.getAdapter() == null) {
+						adapter = new MyDynamicsAdapter(UIApplication.getInstance(), list);
+						lv_my_lottery.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			} else {
 				ToastUtils.show(UIApplication.getInstance(), jsonData.get("msg").toString());
 			}
 		} catch (Exception e) {
+			ToastUtils.show(UIApplication.getInstance(), e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -238,6 +244,9 @@ public class MyDynamicMessageFragment extends BaseFragment implements AdapterVie
 
 			@Override
 			public void onDataFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (501 == RequestCode && MyDynamicMessageFragment.this.page > 0) {
+					MyDynamicMessageFragment.this.page--;
+				}
 				pullOrderLayout.loadComplete(1);
 			}
 		});
