@@ -232,14 +232,15 @@ public class MyPrivateLetterFragment extends BaseFragment implements AdapterView
 		RequestParams params = new RequestParams();
 		params.put("uid", getUser().getId());
 		params.put("key", getUser().getKey());
-		params.put("id", list.get(position).getId());
+		final LetterList item = list.get(position);
+		params.put("id", item.getId());
 		String url = "http://203.0.113.10:8111/app/user/delmessage";
 		HttpUtils.post(url, params, new BaseFragment.BaseResponseHandler() {
 			@Override
 			public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String json = new String(responseBody);
 				if (ParserUtils.isOK(json)) {
-					list.remove(position);
+					list.remove(item);
 					adapter.notifyDataSetChanged();
 				}
 			}
