@@ -287,7 +287,8 @@ public class MySystemMessageFragment extends BaseFragment implements AdapterView
 		RequestParams params = new RequestParams();
 		params.put("uid", getUser().getId());
 		params.put("key", getUser().getKey());
-		params.put("id", list.get(position).getId());
+		final SystemMsgModel item = list.get(position);
+		params.put("id", item.getId());
 		String url = "http://203.0.113.10:8111/app/user/delmessage";
 		
 		HttpUtils.post(url, params, new BaseResponseHandler() {
@@ -296,7 +297,7 @@ public class MySystemMessageFragment extends BaseFragment implements AdapterView
 			public void onDataSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String json = new String(responseBody);
 				if(ParserUtils.isOK(json)) {
-					list.remove(position);
+					list.remove(item);
 					adapter.notifyDataSetChanged();
 				}
 			}
