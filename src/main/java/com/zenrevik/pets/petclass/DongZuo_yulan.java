@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenrevik.pets.R;
 import com.zenrevik.pets.bean.TrainVideo;
@@ -161,12 +162,22 @@ public class DongZuo_yulan extends Activity implements View.OnClickListener,
      * 播放视频
      */
     private void startPlay() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         pb_loading.setVisibility(View.VISIBLE);
         try {
             mMediaPlayer.setDataSource(trainVieo.getVideo());
             mMediaPlayer.setDisplay(holder);
             mMediaPlayer.setLooping(true);
+            mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    showLoadError();
+                    return true;
+                }
+            });
             mMediaPlayer.prepareAsync();
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -177,13 +188,22 @@ public class DongZuo_yulan extends Activity implements View.OnClickListener,
             });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            showLoadError();
         } catch (SecurityException e) {
             e.printStackTrace();
+            showLoadError();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            showLoadError();
         } catch (IOException e) {
             e.printStackTrace();
+            showLoadError();
         }
+    }
+
+    private void showLoadError() {
+        pb_loading.setVisibility(View.INVISIBLE);
+        Toast.makeText(this, "视频加载失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
