@@ -41,6 +41,12 @@ public class MoreTrainingPlanActivity extends BaseActivity implements View.OnCli
     }
 
     private void initData() {
+        fragment_DuoCi = (TrainMoreFragment) getSupportFragmentManager().findFragmentByTag("duoci");
+        fragment_DanCi = (TrainMoreFragment) getSupportFragmentManager().findFragmentByTag("danci");
+        if (fragment_DuoCi != null && fragment_DanCi != null) {
+            getSupportFragmentManager().beginTransaction().show(fragment_DuoCi).hide(fragment_DanCi).commit();
+            return;
+        }
         //拿到两个tab对应的fragment,并且set不同的type,便于在TrainMoreFragment中根据type区分系列还是单次
         fragment_DuoCi = new TrainMoreFragment();
         Bundle data_duoci = new Bundle();
@@ -55,8 +61,8 @@ public class MoreTrainingPlanActivity extends BaseActivity implements View.OnCli
         fragment_DanCi.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, fragment_DuoCi)
-                .add(R.id.fl_content, fragment_DanCi)
+                .add(R.id.fl_content, fragment_DuoCi, "duoci")
+                .add(R.id.fl_content, fragment_DanCi, "danci")
                 .show(fragment_DuoCi)
                 .hide(fragment_DanCi)
                 .commit();
