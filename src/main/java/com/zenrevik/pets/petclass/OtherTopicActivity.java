@@ -69,7 +69,7 @@ public class OtherTopicActivity extends BaseActivity {
     private void loadData() {
         RequestParams params = new RequestParams();
         if (getUser_2() == null) {
-
+            return;
         }
         params.put("uid", getUser_2().getId());
         params.put("key", getUser_2().getKey());
