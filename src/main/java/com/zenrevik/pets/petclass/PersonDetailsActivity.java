@@ -202,6 +202,9 @@ public class PersonDetailsActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		if (infoData == null) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.btn_focus:
 				if (infoData.getFollow_status()!=null){
