@@ -168,6 +168,8 @@ public class TrainAddCommentActivity extends BaseActivity implements View.OnClic
          }
       } catch (FileNotFoundException e) {
          e.printStackTrace();
+         showToast("图片文件不存在，请重新选择");
+         return;
       }
       String url = "http://203.0.113.10:8111/app/train/addcomment";
       HttpUtils.post(url, params, new BaseResponseHandler() {
@@ -217,6 +219,9 @@ public class TrainAddCommentActivity extends BaseActivity implements View.OnClic
                   newPics.addAll(picturePaths);
                   imageAdapter = new TrainCommentAddImageAdapter(TrainAddCommentActivity.this, newPics);
                   gv_pics.setAdapter(imageAdapter);
+               } else {
+                  pics.add("pic_add");
+                  showToast("最多只能添加" + IMAGE_MAX + "张图片");
                }
             } else if (camera_image_path != null) {
                List<String> pics = imageAdapter.getDatas();
