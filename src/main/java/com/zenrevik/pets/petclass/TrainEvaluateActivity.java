@@ -148,6 +148,7 @@ public class TrainEvaluateActivity extends BaseActivity implements AdapterView.O
 
          @Override
          public void onDataFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            lv_evaluate.onRefreshComplete();
          }
       });
    }
