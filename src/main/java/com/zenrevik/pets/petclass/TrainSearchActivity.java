@@ -163,6 +163,7 @@ public class TrainSearchActivity extends BaseActivity implements PullToRefreshBa
 
          @Override
          public void onDataFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            lv_keywords.onRefreshComplete();
          }
       });
    }
