@@ -258,7 +258,7 @@ public class Training_DanCiData extends BaseActivity implements View.OnClickList
 		{
 			showToast("请登录");
 		}else{
-			if(trainData!=null)
+			if(trainData!=null && trainData.getVideo_info()!=null)
 			{
 				String url = "http://203.0.113.32:8111/app/train/starttrain";
 				RequestParams params = new RequestParams();
