@@ -176,6 +176,7 @@ public class Training_XiLieData extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据加载失败");
                 }
             }
 
@@ -264,7 +265,7 @@ public class Training_XiLieData extends BaseActivity implements View.OnClickList
         if(getUser_2()==null){
             showToast("请登录");
         }else {
-            if(trainData!=null){
+            if(trainData!=null && trainData.getVideo_info()!=null){
                 String url = "http://203.0.113.10:8111/app/train/starttrain";
                 RequestParams params = new RequestParams();
                 params.put("uid", getUser_2().getId());
@@ -399,6 +400,9 @@ public class Training_XiLieData extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 pop.dismiss();
+                if (trainData == null) {
+                    return;
+                }
                 Intent intent = new Intent(Training_XiLieData.this, TrainingSchedule.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("id", tid);
