@@ -82,6 +82,11 @@ public class TrainEvaluateAdapter extends BaseAdapter{
       }else{
         holder.iv_sex.setImageResource(R.mipmap.t_sex_woman);
       }
+    } else {
+      imageLoader.cancelDisplayTask(holder.civ_head);
+      holder.civ_head.setImageResource(R.mipmap.user_def);
+      holder.tv_name.setText("");
+      holder.iv_sex.setImageDrawable(null);
     }
     holder.tv_title.setText(data.getContent());
     holder.tv_time.setText(data.getCreate_time());
