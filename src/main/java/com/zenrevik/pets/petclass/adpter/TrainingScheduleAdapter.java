@@ -117,7 +117,9 @@ public class TrainingScheduleAdapter extends BaseAdapter {
 		String status = data.getAttend_status();
 		if(status.equals("1")){
 			viewHodler.image_status.setImageResource(R.mipmap.icon_button_yes);
-			selectEntity = data;
+			if(selectEntity == null){
+				selectEntity = data;
+			}
 		}else if(status.equals("2")){
 			viewHodler.image_status.setImageResource(R.mipmap.uselect_icon);
 		}else if(status.equals("0")){
@@ -150,7 +152,7 @@ public class TrainingScheduleAdapter extends BaseAdapter {
 		viewHodler.image_status.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(selectEntity != null && data.getId().equals(selectEntity.getId())){
+				if("1".equals(data.getAttend_status())){
 					return;
 				}
 				ChooseTraining(data);
@@ -182,8 +184,12 @@ public class TrainingScheduleAdapter extends BaseAdapter {
 						//提示
 						ToastUtils.show(mcontext, ParserUtils.getMsg(json));
 						//修改集合的可选项
+						for (TrainVideo trian : train_list) {
+							if ("1".equals(trian.getAttend_status())) {
+								trian.setAttend_status("2");
+							}
+						}
 						if(selectEntity !=null){
-							selectEntity.setAttend_status("2");
 							selectEntity.setSelected(false);
 						}
 						entity.setAttend_status("1");
