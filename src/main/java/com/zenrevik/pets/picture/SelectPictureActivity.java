@@ -255,8 +255,8 @@ public class SelectPictureActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		//拍摄照片后裁剪
 		if(requestCode==TAKE_PHOTO_BY_CAMERA){
-			// Cropping starts whenever imageFile exists, whatever resultCode is.
-			if(imageFile.exists()){
+			// Cropping starts only when the camera reports success and imageFile exists.
+			if(resultCode==RESULT_OK && imageFile.exists()){
 				 try {
 					if (Build.VERSION.SDK_INT >= 24) {
 						Uri photoURI = FileProvider.getUriForFile(this, "com.zenrevik.pets.fileprovider", imageFile);
@@ -267,6 +267,7 @@ public class SelectPictureActivity extends BaseActivity implements
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("无法裁剪图片");
 				}
 			}
 		}
