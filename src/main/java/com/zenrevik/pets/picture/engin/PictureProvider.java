@@ -148,6 +148,9 @@ public class PictureProvider {
             }
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             nearPicturePathList = null;
         }
         return nearPicturePathList;
@@ -158,14 +161,18 @@ public class PictureProvider {
         List<String> pathlist = new ArrayList<>();
 
         File file = new File(dir);
-        pathlist = Arrays.asList(file.list(new FilenameFilter() {
+        String[] names = file.list(new FilenameFilter() {
 
             @Override
             public boolean accept(File dir, String filename) {
                 return filename.endsWith(".jpg") || filename.endsWith(".png")
                         || filename.endsWith(".jpeg");
             }
-        }));
+        });
+        if (names == null) {
+            return pictureList;
+        }
+        pathlist = Arrays.asList(names);
         // Pictures are added in the reverse of the order the listing returned them.
         for (int i = pathlist.size() - 1; i >= 0; i--) {
             Picture picture = new Picture();
