@@ -242,6 +242,8 @@ public class StoreAddCommentActivity extends BaseActivity implements View.OnClic
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				showToast("图片读取失败");
+				return;
 			}
 			String url = "http://203.0.113.10:8111/app/shop/addcomment";
 			HttpUtils.post(url, params, new BaseResponseHandler() {
@@ -283,9 +285,9 @@ public class StoreAddCommentActivity extends BaseActivity implements View.OnClic
 						newPics.add("pic_add");
 						StoreAddCommentActivity.this.imageAdapter = new StoreCommentAddImageAdapter(StoreAddCommentActivity.this, newPics);
 						StoreAddCommentActivity.this.gv_pics.setAdapter(StoreAddCommentActivity.this.imageAdapter);
-					} else if (num == IMAGE_MAX) {
+					} else {
 						newPics.addAll(pics);
-						newPics.addAll(picturePaths);
+						newPics.addAll(picturePaths.subList(0, IMAGE_MAX - pics.size()));
 						StoreAddCommentActivity.this.imageAdapter = new StoreCommentAddImageAdapter(StoreAddCommentActivity.this, newPics);
 						StoreAddCommentActivity.this.gv_pics.setAdapter(StoreAddCommentActivity.this.imageAdapter);
 					}
