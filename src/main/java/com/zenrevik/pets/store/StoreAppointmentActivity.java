@@ -153,6 +153,7 @@ public class StoreAppointmentActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.rl_service_time:// 服务时间
+		case R.id.tv_service_time:
 
 			selectDate();
 
@@ -348,6 +349,8 @@ public class StoreAppointmentActivity extends BaseActivity implements
 								imageAdapter = new AppointAddImageAdapter(
 										StoreAppointmentActivity.this, newPics);
 								gv_pics.setAdapter(imageAdapter);
+							} else if (pics.size() < IMAGE_MAX) {
+								pics.add("pic_add");// 超出数量时恢复添加按钮
 							}
 
 						} else if (camera_image_path != null) {
