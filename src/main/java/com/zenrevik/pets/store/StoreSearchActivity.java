@@ -430,6 +430,10 @@ public class StoreSearchActivity extends BaseActivity implements View.OnClickLis
 			if(type != 0){
 				params.put("type", type);//订单 type 1  评分 type 2  距离type 3
 			}
+			if(!TextUtils.isEmpty(lng) && !TextUtils.isEmpty(lat)){
+				params.put("lng", lng);
+				params.put("lat", lat);
+			}
 			
 			if (state == DataState.DATA_INTI || state == DataState.DATA_UPDATE) {
 				page = 1;
@@ -579,6 +583,9 @@ public class StoreSearchActivity extends BaseActivity implements View.OnClickLis
 	private void initLocation() {
 		
 
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+		}
 		mlocationClient = new AMapLocationClient(this);
 		AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
 		//初始化定位
@@ -594,6 +601,15 @@ public class StoreSearchActivity extends BaseActivity implements View.OnClickLis
 		//开始定位，定位成功后在onLocationChanged中停止
 		mlocationClient.startLocation();
 	
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+			mlocationClient = null;
+		}
+		super.onDestroy();
 	}
 	
 	
