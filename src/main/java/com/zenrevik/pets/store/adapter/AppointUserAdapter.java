@@ -89,6 +89,8 @@ public class AppointUserAdapter extends BaseAdapter {
         mImageLoader.displayImage(data.getAvatar(), holder.iv_fans_head, mOptions);
         if (!TextUtils.isEmpty(data.getName())) {
             holder.tv_fans_name.setText(data.getName());
+        } else {
+            holder.tv_fans_name.setText("");
         }
         final String isFocus = data.getFollow_status();
         if ("1".equals(isFocus)) {
