@@ -87,6 +87,8 @@ public class AppointmentUserAdapter extends BaseAdapter {
         mImageLoader.displayImage(data.getAvatar(), holder.iv_fans_head, mOptions);
         if (!TextUtils.isEmpty(data.getNickname())) {
             holder.tv_fans_name.setText(data.getNickname());
+        } else {
+            holder.tv_fans_name.setText("");
         }
         final String isFocus = data.getFollow_status();
         if ("1".equals(isFocus)) {
