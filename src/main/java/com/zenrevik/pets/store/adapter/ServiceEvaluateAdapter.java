@@ -106,6 +106,8 @@ public class ServiceEvaluateAdapter extends BaseAdapter {
 			imageLoader.displayImage(sc.getUserinfo().getAvatar(), holder.civ_head, options);
 			holder.tv_name.setText(sc.getUserinfo().getNickname());
 		}else {
+			imageLoader.cancelDisplayTask(holder.civ_head);
+			holder.civ_head.setImageResource(R.mipmap.user_def);
 			holder.tv_name.setText("");
 		}
 		holder.tv_service_name.setText(sc.getService_name());
