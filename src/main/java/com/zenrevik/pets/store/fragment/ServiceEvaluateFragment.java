@@ -129,6 +129,7 @@ public class ServiceEvaluateFragment extends BaseFragment implements
 			@Override
 			public void onDataFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				lv_evaluate.onRefreshComplete();
 
 			}
 		});
