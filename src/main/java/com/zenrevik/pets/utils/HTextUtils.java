@@ -64,7 +64,7 @@ public class HTextUtils {
     }
 
     public static boolean verityWebsite(String website) {
-        return !TextUtils.isEmpty(website) && website.matches("[a-zA-z]+://[^\\s]*");
+        return !TextUtils.isEmpty(website) && website.matches("[a-zA-Z]+://[^\\s]*");
     }
 
     /**
