@@ -385,7 +385,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		else if (code == 1)
 		{
 			//.清空列表
-			datas.clear();
+			if (DataState.DATA_INTI == state || DataState.DATA_UPDATE == state) datas.clear();
 			mStoreAdapter.notifyDataSetChanged();
 			showToast(ParserUtils.getMsg(json));
 		}

@@ -529,7 +529,7 @@ public class StoreSearchActivity extends BaseActivity implements View.OnClickLis
 			mStoreAdapter.notifyDataSetChanged();
 
 		} else if(code == 1){
-			datas.clear();
+			if (DataState.DATA_INTI == state || DataState.DATA_UPDATE == state) datas.clear();
 			mStoreAdapter.notifyDataSetChanged();
 			showToast(ParserUtils.getMsg(json));
 		}else {

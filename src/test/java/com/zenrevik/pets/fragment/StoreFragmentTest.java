@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,14 @@ public class StoreFragmentTest {
             footer.performClick();
             Jobs.until(() -> rows().size() == PetsServer.store().list("shop").size());
             assertEquals(View.GONE, footer.getVisibility());
+            // exactly twenty: the empty next page keeps them
+            for (String id : added.subList(0, 3)) PetsServer.store().remove("shop", id);
+            fragment.getView().findViewById(R.id.ll_grade).performClick();
+            Jobs.until(() -> rows().size() == 20 && footer.getVisibility() == View.VISIBLE);
+            ShadowToast.reset();
+            footer.performClick();
+            Jobs.until(() -> ShadowToast.getTextOfLatestToast());
+            assertEquals(20, rows().size());
         } finally {
             for (String id : added) PetsServer.store().remove("shop", id);
         }

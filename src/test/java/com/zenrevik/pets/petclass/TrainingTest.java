@@ -41,6 +41,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import stubserver.PetsServer;
 
 /** I1-I9, I12, I15: training overview, plans, search, joining, lessons, the series days, quitting, re-learning, finished videos. */
@@ -174,6 +176,28 @@ public class TrainingTest {
 
         single.performItemClick(null, 1, 1);
         assertEquals("2", next(more, Training_DanCiNoData.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void i2AFullLastPageStaysWhenTheNextOneIsEmpty() throws Exception {
+        uid("13910000002");
+        List<String> added = new ArrayList<>();
+        try {
+            for (int i = 0; i < 29; i++) {
+                JSONObject t = (JSONObject) PetsServer.store().get("train", "3").clone();
+                t.remove("id");
+                added.add(PetsServer.store().add("train", t).getString("id"));
+            }
+            MoreTrainingPlanActivity more = open(MoreTrainingPlanActivity.class, new Intent());
+            ListView series = (ListView) ((ViewGroup) more.findViewById(R.id.fl_content)).getChildAt(0).findViewById(R.id.fragmnet_duoci_list);
+            Jobs.until(() -> rows(series) == 30);
+            ShadowToast.reset();
+            series.findViewById(R.id.xlistview_footer_content).performClick();
+            Jobs.until(() -> ShadowToast.getTextOfLatestToast());
+            assertEquals(30, rows(series));
+        } finally {
+            for (String id : added) PetsServer.store().remove("train", id);
+        }
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.zenrevik.pets.Jobs;
 import com.zenrevik.pets.R;
 import com.zenrevik.pets.bean.StoreEntity;
@@ -21,6 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.PetsServer;
 
 /** H2: searching stores by keyword, or by service type, region, price and stars. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +83,28 @@ public class StoreSearchTest {
         search.findViewById(R.id.iv_star4).performClick();
         search.findViewById(R.id.btn_search).performClick();
         assertEquals("爱宠之家", onlyShop());
+    }
+
+    @Test
+    public void aFullLastPageStaysWhenTheNextOneIsEmpty() throws Exception {
+        List<String> added = new ArrayList<>();
+        try {
+            for (int i = 0; i < 20; i++) {
+                JSONObject shop = Shopper.obj("shop_name", "新店" + i, "shop_avatar", "", "address", "新街" + i + "号", "star_num", "1",
+                        "province", "", "city", "", "district", "");
+                shop.put("prices", new JSONArray());
+                added.add(PetsServer.store().add("shop", shop).getString("id"));
+            }
+            ((EditText) search.findViewById(R.id.et_search)).setText("新街");
+            search.findViewById(R.id.tv_right_search).performClick();
+            XListView list = (XListView) search.findViewById(R.id.lv_store);
+            Jobs.until(() -> list.getAdapter().getCount() == 22); // header, twenty stores, footer
+            ShadowToast.reset();
+            list.findViewById(R.id.xlistview_footer_content).performClick();
+            Jobs.until(() -> ShadowToast.getTextOfLatestToast());
+            assertEquals(22, list.getAdapter().getCount());
+        } finally {
+            for (String id : added) PetsServer.store().remove("shop", id);
+        }
     }
 }

@@ -128,7 +128,6 @@ public class DyamicDetailActivity extends BaseActivity implements OnClickListene
 		} else {
 			setMyTitle("动态详情");
 		}
-		mAvater.setOnClickListener(this);
 	}
 
 	/**
@@ -269,6 +268,7 @@ public class DyamicDetailActivity extends BaseActivity implements OnClickListene
 		}
 		mName.setText(nickName);
 
+		mAvater.setOnClickListener(this);
 		add_prise_button.setOnClickListener(this);
 		comment_button.setOnClickListener(this);
 		comment_list.setOnItemClickListener(this);

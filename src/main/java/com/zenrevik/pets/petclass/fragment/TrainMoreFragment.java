@@ -524,7 +524,7 @@ public class TrainMoreFragment extends BaseFragment implements View.OnClickListe
 			} else {
 				if (code == 1) {// 无数据
 					showToast(ParserUtils.getMsg(json));
-					xiLieList.clear();
+					if (state == DataState.DATA_INTI || state == DataState.DATA_UPDATE) xiLieList.clear();
 					fragmentDuociAdapter.notifyDataSetChanged();
 				} else {
 					showToast(ParserUtils.getMsg(json));

@@ -86,6 +86,16 @@ public class PostTest {
     }
 
     @Test
+    public void theAvatarOfADeletedPostOpensNothing() throws Exception {
+        s.remove("dynamic", post.getString("id"));
+        Intent intent = new Intent().putExtra("did", post.getString("id")).putExtra("type", 1);
+        detail = Robolectric.buildActivity(DyamicDetailActivity.class, intent).setup().get();
+        Jobs.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.mAvater).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void aLikeIsKeptAndCanBeTakenBack() throws Exception {
         open(1);
         view(R.id.add_prise_button).performClick();
