@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import stubserver.PetsServer;
 
 /** I1-I9, I12, I15: training overview, plans, search, joining, lessons, the series days, quitting, re-learning, finished videos. */
