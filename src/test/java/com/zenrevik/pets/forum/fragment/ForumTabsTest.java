@@ -119,8 +119,9 @@ public class ForumTabsTest {
         row.call().findViewById(R.id.add_prise_wrapper).performClick();
         assertNull(Forum.text(list, "路人的" + me.getString("id")));
         Jobs.until(() -> "1".equals(((TextView) row.call().findViewById(R.id.add_prise_button)).getText().toString()));
+        Object liked = list.getAdapter().getItem(1);
         pull.setRefreshing();
-        Jobs.until(() -> ((DynmicModel) list.getAdapter().getItem(1)).isIspraise());
+        Jobs.until(() -> list.getAdapter().getItem(1) != liked && ((DynmicModel) list.getAdapter().getItem(1)).isIspraise());
         row.call().findViewById(R.id.add_prise_wrapper).performClick();
         assertEquals("已经点赞过", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Forum.store().where("praise", "kind", "d", "did", post.getString("id")).size());
