@@ -49,13 +49,13 @@ final class DynamicApi extends Api {
         on("Dynamic/getList", q -> {
             JSONObject me = q.optMe();
             String myId = me == null ? "" : me.getString("id");
-            String type = q.str("type", ""), kind = q.str("pet_type", "");
+            String type = q.str("type", ""), petType = q.str("pet_type", ""), kind = q.str("pet_kind", "");
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject d : newest(s.where("dynamic", "type", "1"))) {
                 String by = d.getString("uid");
                 if ("byuid".equals(type) && !by.equals(q.str("huid", myId))) continue;
                 if ("".equals(type) && !follows(myId, by) && !by.equals(myId)) continue;
-                if (!kind.isEmpty() && s.first("pet", "uid", by, "pet_kind", kind) == null && s.first("pet", "uid", by, "pet_type", kind) == null) continue;
+                if (!petType.isEmpty() && s.first("pet", "uid", by, "pet_type", petType, "pet_kind", kind) == null) continue;
                 all.add(d);
             }
             List<JSONObject> page = page(all, q, 10);

@@ -266,9 +266,9 @@ public class Training_Detail extends Activity implements Runnable,View.OnClickLi
 
     private void showLandLayout() {
         if(!isClick){
-            isClick=true;
             if(mCurrentOrientation==Configuration.ORIENTATION_LANDSCAPE){
                 if(Relative_land.getVisibility()==View.GONE){
+                    isClick=true;
                     Relative_land.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -411,6 +411,7 @@ public class Training_Detail extends Activity implements Runnable,View.OnClickLi
         HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+                if (isFinishing()) return;
                 String json = new String(responseBody);
                 int code = ParserUtils.getCode(json);
                 if (code == 0) {
@@ -428,7 +429,7 @@ public class Training_Detail extends Activity implements Runnable,View.OnClickLi
             }
             @Override
             public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtils.showNoNet(mcontext);
             }
         });
     }
@@ -487,7 +488,7 @@ public class Training_Detail extends Activity implements Runnable,View.OnClickLi
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         this.holder = holder;
-        if (fromYuLan) {
+        if (fromYuLan || mMediaPlayer != null) {
             if (mMediaPlayer != null) {
                 mMediaPlayer.setDisplay(holder);
             }

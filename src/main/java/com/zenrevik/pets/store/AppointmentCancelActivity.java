@@ -41,6 +41,8 @@ public class AppointmentCancelActivity extends BaseActivity implements View.OnCl
 			tv_order_state.setText("待商家确认");
 		}else if("2".equals(order_status)){
 			tv_order_state.setText("待服务");
+		}else if("3".equals(order_status)){
+			tv_order_state.setText("服务取消");
 		}
 	}
 

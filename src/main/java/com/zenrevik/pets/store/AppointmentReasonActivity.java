@@ -131,7 +131,7 @@ public class AppointmentReasonActivity extends BaseActivity implements View.OnCl
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("order_id", order_id);
 					intent.putExtra("order_num", order_num);
-					intent.putExtra("order_status", order_status);
+					intent.putExtra("order_status", "3");
 					startActivity(intent);
 					finish();
 				}else{

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -48,13 +49,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.PetsServer;
@@ -122,6 +126,37 @@ public class TrainVideoTest {
     }
 
     @Test
+    public void i7AFinishWithNoNetworkSaysSoAndLeavingBeforeTheReplyIsSafe() throws Exception {
+        uid("13920000005");
+        Activity single = join("1");
+        Jobs.until(() -> text(single, R.id.btn_start_train).startsWith("开始学习"));
+        single.findViewById(R.id.btn_start_train).performClick();
+        Intent lesson = Jobs.until(() -> shadowOf(single).getNextStartedActivity());
+        playable("1", 1000);
+        String server = System.getProperty("pets.server");
+        System.setProperty("pets.server", "127.0.0.2"); // nothing listens there: the network is down
+        try {
+            ShadowToast.reset();
+            surface(Robolectric.buildActivity(Training_Detail.class, lesson).setup().get(), R.id.data_surfaceView);
+            assertEquals("网络不可用，请检查网络", Jobs.until(ShadowToast::getTextOfLatestToast));
+        } finally {
+            System.setProperty("pets.server", server);
+        }
+        ActivityController<Training_Detail> again = Robolectric.buildActivity(Training_Detail.class, lesson).setup();
+        synchronized (PetsServer.store()) { // the server answers only once the user has left the lesson
+            surface(again.get(), R.id.data_surfaceView);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            again.get().onBackPressed();
+            dialog(Training_Detail.IsBackDialog.class).findViewById(R.id.btn_back).performClick();
+            again.pause().stop().destroy();
+        }
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        main.idle(); // the reply
+        assertEquals("1", PetsServer.store().get("record", lesson.getStringExtra("rid")).getString("finished"));
+    }
+
+    @Test
     public void i10i11PlayerMutesPausesPreviewsAndAsksBeforeLeaving() throws Exception {
         uid("13920000002");
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
@@ -149,6 +184,12 @@ public class TrainVideoTest {
         assertEquals("当前动作:坐下", text(stop.getWindow().getDecorView(), R.id.text_dongzuo));
         stop.findViewById(R.id.dialog_img_stop).performClick();
         assertTrue(mp.isPlaying());
+        // Back from the background: the window takes the surface away and makes it anew.
+        ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) player.findViewById(R.id.data_surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) cb.surfaceDestroyed(h);
+        assertFalse(mp.isPlaying());
+        surface(player, R.id.data_surfaceView);
+        assertTrue(players.size() == 1 && mp.isPlaying());
 
         player.findViewById(R.id.training_xianqing_video).performClick();
         assertFalse(mp.isPlaying());
@@ -178,6 +219,7 @@ public class TrainVideoTest {
         assertEquals(View.GONE, player.findViewById(R.id.Relative_prot).getVisibility());
         assertEquals(View.VISIBLE, land.getVisibility());
         shadowOf((SurfaceView) player.findViewById(R.id.data_surfaceView)).getFakeSurfaceHolder().emitSurfaceChanged(0, 800, 480);
+        player.findViewById(R.id.rl_root).performClick();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(View.GONE, land.getVisibility());
         player.findViewById(R.id.rl_root).performClick();

@@ -121,6 +121,7 @@ public class AppointmentTest {
         assertTrue(success.isFinishing());
         AppointmentCancelActivity page = Robolectric.buildActivity(AppointmentCancelActivity.class, cancelled).setup().get();
         assertEquals(order.getString("order_num"), text(page, R.id.tv_order_number));
+        assertEquals("服务取消", text(page, R.id.tv_order_state));
     }
 
     private AppointmentDetailActivity detail(JSONObject order) throws Exception {

@@ -153,7 +153,7 @@ public class AllDynamicActivity extends BaseActivity implements DynamicListAdapt
             }
             if(info!=null){
                 param.put("pet_type",info.getPet_type());
-                param.put("pet_type",info.getPet_kind());
+                param.put("pet_kind",info.getPet_kind());
                 ToastUtils.show(AllDynamicActivity.this,info.getPet_type()+" "+info.getPet_kind());
             }
             HttpUtils.get("http://203.0.113.1:8111/app/Dynamic/getList", param, new BaseResponseHandler() {
